@@ -1,0 +1,86 @@
+package mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.dialog;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Toast;
+
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
+
+/**
+ * Offers Wi-Fi or hotspot. The choice reaches the DialogInterface callback as which = -1 for Wi-Fi
+ * and -2 for hotspot, the values of BUTTON_POSITIVE and BUTTON_NEGATIVE.
+ */
+public class NetworkDialog extends androidx.fragment.app.DialogFragment {
+
+    private Button wifiButton;
+    private Button hotSpotButton;
+    /**
+     * A no-op default, so newInstance(null) still works.
+     */
+    private OnClickListener callback = new NoOpClickListener();
+
+    private class NoOpClickListener implements OnClickListener {
+        private NoOpClickListener() {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+        }
+    }
+
+    public static NetworkDialog newInstance(OnClickListener callback) {
+        NetworkDialog dialog = new NetworkDialog();
+        if (callback != null) {
+            dialog.callback = callback;
+        }
+        return dialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Window features must be requested before content is added, so this runs before the
+        // layout is inflated and returned.
+        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        c().setCanceledOnTouchOutside(false);
+        View view = inflater.inflate(R.layout.dialog_network, container, false);
+        this.wifiButton = (Button) view.findViewById(R.id.wifi);
+        this.hotSpotButton = (Button) view.findViewById(R.id.hotSpot);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        wifiButton.setOnClickListener(new WifiClickListener());
+        hotSpotButton.setOnClickListener(new HotSpotClickListener());
+    }
+
+    class WifiClickListener implements View.OnClickListener {
+        WifiClickListener() {
+        }
+
+        public void onClick(View v) {
+            callback.onClick(c(), -1);
+            a();
+        }
+    }
+
+    class HotSpotClickListener implements View.OnClickListener {
+
+        public void onClick(View v) {
+            try {
+                // If the callback throws, its message is shown as a toast and a() is skipped.
+                callback.onClick(c(), -2);
+                a();
+            } catch (Exception e) {
+                Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.dialog;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.Window;
+
+/**
+ * Spinner dialog with a message and no title.
+ */
+public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment {
+    private String message;
+
+    public static ProgressDialogFragment newInstance(String message) {
+        ProgressDialogFragment instance = new ProgressDialogFragment();
+        instance.message = message;
+        return instance;
+    }
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
+        // The no-title feature has to be requested before the dialog's content is set.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        b(false);
+        dialog.setMessage(this.message);
+        // Neither Back nor an outside tap closes it.
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        return dialog;
+    }
+}
