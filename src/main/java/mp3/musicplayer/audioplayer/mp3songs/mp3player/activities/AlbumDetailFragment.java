@@ -19,18 +19,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.appthemeengine.f;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.data.models.Song;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.data.songs.SongAdapter;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.data.songs.SongLoader;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.adapters.songs.SongListAdapter;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.data.song.Song;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.data.song.SongLoader;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ActivityThemer;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.PlayHistoryStore;
@@ -39,7 +39,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.widgets.SpacingItemDecorat
 
 public class AlbumDetailFragment extends Fragment {
     private RecyclerView recyclerView;
-    private SongAdapter adapter;
+    private SongListAdapter adapter;
     private AppCompatActivity activity;
     List<Song> songs;
     private long albumId;
@@ -91,7 +91,7 @@ public class AlbumDetailFragment extends Fragment {
      */
     private void setupToolbar() {
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().b(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         collapsingToolbar.setTitle(title);
     }
 
@@ -128,11 +128,11 @@ public class AlbumDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.a(new SpacingItemDecoration(activity, 1));
+                    recyclerView.addItemDecoration(new SpacingItemDecoration(activity, 1));
                 }
             }, 250);
         } else {
-            recyclerView.a(new SpacingItemDecoration(activity, 1));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(activity, 1));
         }
     }
 
@@ -142,22 +142,22 @@ public class AlbumDetailFragment extends Fragment {
      */
     private void loadAlbumArt() {
         songs = SongLoader.getAlbumSongs(activity, albumId);
-        d_2.a().a(MusicUtils.getAlbumArtUri(songs.get(0).albumId).toString(), albumArt, // Uri of the picture
-                new c_2.a_2()
-                        .b(true)
-                        .c(true)
-                        .a(R.drawable.track_ic)
-                        .a(true)
-                        .a(new com.c.a.b.c.b(400))
-                        .a()
-                , new com.c.a.b.f.a_2() {
+        ImageLoader.getInstance().displayImage(MusicUtils.getAlbumArtUri(songs.get(0).albumId).toString(), albumArt, // Uri of the picture
+                new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .showImageOnLoading(R.drawable.track_ic)
+                        .resetViewBeforeLoading(true)
+                        .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
+                        .build()
+                , new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.c.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         // On failure the FAB takes the theme's color, not a palette color.
                         useFallbackIcon = true;
                         net.steamcrafted.materialiconlib.a_2 pauseDrawable = net.steamcrafted.materialiconlib.a_2.a(context)
@@ -171,15 +171,15 @@ public class AlbumDetailFragment extends Fragment {
                         // Any exception from palette generation is dropped, leaving the scrim and
                         // FAB as they were.
                         try {
-                        new androidx.k.a.b.a_2(bitmap).a(new androidx.k.a.b.c() {
+                        new androidx.palette.graphics.Palette.Builder(bitmap).generate(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
                             @Override
-                            public void a(androidx.k.a.b palette) {
+                            public void onGenerated(androidx.palette.graphics.Palette palette) {
                                 // Use the first available swatch as the toolbar and theme color
-                                androidx.k.a.b.d swatch = palette.b();
-                                // Tries palette.b() first, then palette.c(). If both are null,
+                                androidx.palette.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
+                                // Tries the vibrant swatch first, then the muted one. If both are null,
                                 // scrimColor keeps its earlier value, white by default.
                                 if (swatch != null) {
-                                    scrimColor = swatch.a();
+                                    scrimColor = swatch.getRgb();
                                     collapsingToolbar.setContentScrimColor(scrimColor);
                                     // The palette callback is asynchronous, so the fragment may
                                     // have lost its activity by now.
@@ -187,9 +187,9 @@ public class AlbumDetailFragment extends Fragment {
                                         ActivityThemer.applyThemeColors(getActivity(), ThemeNames.themeName(getActivity()), scrimColor);
                                     }
                                 } else {
-                                    swatch = palette.c();
+                                    swatch = palette.getMutedSwatch();
                                     if (swatch != null) {
-                                        scrimColor = swatch.a();
+                                        scrimColor = swatch.getRgb();
                                         collapsingToolbar.setContentScrimColor(scrimColor);
                                         if (getActivity() != null) {
                                             ActivityThemer.applyThemeColors(getActivity(), ThemeNames.themeName(getActivity()), scrimColor);
@@ -251,7 +251,7 @@ public class AlbumDetailFragment extends Fragment {
             // Replaces the songs list that loadAlbumArt read. The adapter is built off the main
             // thread but attached only in onPostExecute.
             songs = SongLoader.getAlbumSongs(activity, albumId);
-            adapter = new SongAdapter(activity, songs);
+            adapter = new SongListAdapter(activity, songs);
             return "Executed";
         }
         protected void onSongsLoaded(String response) {

@@ -14,78 +14,96 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.ThemeFragment;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.SongsFragment;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.AlbumsFragment;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.ArtistsFragment;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.FoldersFragment;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.GenresFragment;
 
 /**
  * Every screen change except showMainFragment goes through activity.pendingTransaction and is
  * finished by commitPending.
  */
 public class NavigationHelper {
-    public MainActivity activity;
+    public AppMainActivity activity;
 
-    public NavigationHelper(MainActivity activity) {
+    public NavigationHelper(AppMainActivity activity) {
         this.activity = activity;
     }
 
     public void showMainFragment() {
         DashboardFragment dashboardFragment = new DashboardFragment();
         // Does not use pendingTransaction and passes no name string, unlike the other screens.
-        activity.getSupportFragmentManager().a().a(R.id.fragment_container, dashboardFragment).d();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dashboardFragment).commit();
     }
 
     public void showSongsFragment() {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_container, new SongsFragment());
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new SongsFragment());
         // Songs, Albums, Artists and the Search screen all pass the same LibraryFragment class
         // name here.
-        transaction.a(LibraryFragment.class.getName());
+        transaction.addToBackStack(LibraryFragment.class.getName());
         activity.pendingTransaction = transaction;
         commitPending();
     }
 
     public void showAlbumsFragment() {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_container, new AlbumsFragment());
-        transaction.a(LibraryFragment.class.getName());
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new AlbumsFragment());
+        transaction.addToBackStack(LibraryFragment.class.getName());
         activity.pendingTransaction = transaction;
         commitPending();
     }
 
     public void showArtistsFragment() {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_container, new ArtistsFragment());
-        transaction.a(LibraryFragment.class.getName());
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new ArtistsFragment());
+        transaction.addToBackStack(LibraryFragment.class.getName());
         activity.pendingTransaction = transaction;
         commitPending();
     }
 
     public void showPlaylistsFragment() {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_container, new SearchFragment());
-        transaction.a(LibraryFragment.class.getName());
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new SearchFragment());
+        transaction.addToBackStack(LibraryFragment.class.getName());
         activity.pendingTransaction = transaction;
         commitPending();
     }
 
     public void showSettingsFragment() {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_container, new SettingsFragment());
-        transaction.a(SettingsFragment.class.getName());
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new SettingsFragment());
+        transaction.addToBackStack(SettingsFragment.class.getName());
         activity.pendingTransaction = transaction;
         commitPending();
     }
 
     public void showAboutFragment() {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_container, new AboutFragment());
-        transaction.a(AboutFragment.class.getName());
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new AboutFragment());
+        transaction.addToBackStack(AboutFragment.class.getName());
         activity.pendingTransaction = transaction;
         commitPending();
     }
 
     public void showThemeFragment() {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_container, new ThemeFragment());
-        transaction.a(ThemeFragment.class.getName());
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new ThemeFragment());
+        transaction.addToBackStack(ThemeFragment.class.getName());
+        activity.pendingTransaction = transaction;
+        commitPending();
+    }
+
+    public void showGenresFragment() {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new GenresFragment());
+        transaction.addToBackStack(LibraryFragment.class.getName());
+        activity.pendingTransaction = transaction;
+        commitPending();
+    }
+
+    public void showFoldersFragment() {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new FoldersFragment());
+        transaction.addToBackStack(LibraryFragment.class.getName());
         activity.pendingTransaction = transaction;
         commitPending();
     }
@@ -100,7 +118,7 @@ public class NavigationHelper {
      */
     public void commitPending() {
         if (activity.pendingTransaction != null) {
-            activity.pendingTransaction.d();
+            activity.pendingTransaction.commit();
             activity.pendingTransaction = null;
         }
     }

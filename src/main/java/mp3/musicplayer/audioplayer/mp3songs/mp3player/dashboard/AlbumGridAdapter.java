@@ -35,7 +35,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
     private Activity activity;
     /**
      * songCount, totalDuration and firstSongId are rewritten by every resolveAlbumArt call, so
-     * they only describe the last playlist bound. firstSongId is -1 when there is no song.
+     * they only describe the last playlist bound. firstSongId holds the first song's album id, and
+     * is -1 when there is no song.
      */
     private int songCount;
     private long totalDuration;
@@ -103,9 +104,9 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
                 holder.footer.setVisibility(View.VISIBLE);
 
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .b(placeholders.getResourceId(colorIndex, -1))
-                        .a(true)
+                        .cacheInMemory(true)
+                        .showImageOnFail(placeholders.getResourceId(colorIndex, -1))
+                        .resetViewBeforeLoading(true)
                         .build();
 
                 // For an empty playlist artUri is the literal "nosongs".
@@ -123,7 +124,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
             @Override
             public void onClick(View view) {
                 // The add tile goes to the listener. Other tiles open the playlist with the tagged
-                // first song id (-1 if empty) and the shown title.
+                // first song's album id (-1 if empty) and the shown title.
                 if (album.id == MusicUtils.FALLBACK_ID){
                     if (listener != null){
                         listener.onAddAlbumClick();
@@ -173,7 +174,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
             // sub-text color.
             ImageView ico = (ImageView) itemView.findViewById(R.id.default_icon);
             ico.setImageDrawable(IconFactory.iconTinted(
-                    CommunityMaterial.Icon.cmd_plus, MusicUtils.getGradientSubTextColor(activity))
+                    CommunityMaterial.Icon2.cmd_plus, MusicUtils.getGradientSubTextColor(activity))
             );
             this.container = itemView;
         }
@@ -202,7 +203,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
 
             if (songCount != 0) {
                 // The first song's album art stands for the playlist
-                firstSongId = matchingSongs.get(0).id;
+                firstSongId = matchingSongs.get(0).albumId;
                 return MusicUtils.getAlbumArtUri(firstSongId).toString();
             } else {
                 return "nosongs";

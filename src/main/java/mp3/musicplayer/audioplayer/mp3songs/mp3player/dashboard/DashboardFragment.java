@@ -120,7 +120,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
 
         addPlaylistButton = (ImageView) rootView.findViewById(R.id.add_playlist);
         addPlaylistButton.setImageDrawable(
-                IconFactory.iconTinted(CommunityMaterial.Icon.cmd_plus, MusicUtils.getGradientSubTextColor(getAppActivity()))
+                IconFactory.iconTinted(CommunityMaterial.Icon2.cmd_plus, MusicUtils.getGradientSubTextColor(getAppActivity()))
         );
         addPlaylistButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         int total = 0;
 
         items.add(new DashboardItem(100,String.valueOf(total),getString(R.string.tracks),
-                IconFactory.iconTinted(CommunityMaterial.Icon.cmd_music_box_outline,MusicUtils.getGradientSubTextColor(getAppActivity())) ));
+                IconFactory.iconTinted(CommunityMaterial.Icon2.cmd_music_box_outline,MusicUtils.getGradientSubTextColor(getAppActivity())) ));
 
         items.add(new DashboardItem(102,String.valueOf(total),getString(R.string.albums),
                 IconFactory.iconTinted(CommunityMaterial.Icon.cmd_album,MusicUtils.getGradientSubTextColor(getAppActivity())) ));
@@ -189,23 +189,23 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         ArrayList<SettingsItem> items = new ArrayList<>();
 
         items.add(new SettingsItem(200, getString(R.string.settings),
-                IconFactory.iconTinted(CommunityMaterial.Icon.cmd_settings,MusicUtils.getGradientSubTextColor(getAppActivity()))
+                IconFactory.iconTinted(CommunityMaterial.Icon2.cmd_settings,MusicUtils.getGradientSubTextColor(getAppActivity()))
         ));
 
         items.add(new SettingsItem(203, getString(R.string.music_hub),
-                IconFactory.iconTinted(CommunityMaterial.Icon.cmd_music_note_sixteenth,MusicUtils.getGradientSubTextColor(getAppActivity()))
+                IconFactory.iconTinted(CommunityMaterial.Icon2.cmd_music_note_sixteenth,MusicUtils.getGradientSubTextColor(getAppActivity()))
         ));
 
         // The pro item appears only for non-premium users, so positions shift. Clicks are
         // therefore matched by id, not position.
         if (!MusicUtils.isPremiumUser()){
             items.add(new SettingsItem(201, getString(R.string.get_pro),
-                    IconFactory.iconTinted(CommunityMaterial.Icon.cmd_music_box_outline,MusicUtils.getGradientSubTextColor(getAppActivity()))
+                    IconFactory.iconTinted(CommunityMaterial.Icon2.cmd_music_box_outline,MusicUtils.getGradientSubTextColor(getAppActivity()))
             ));
         }
 
         items.add(new SettingsItem(202, getString(R.string.skin_setting),
-                IconFactory.iconTinted(CommunityMaterial.Icon.cmd_music_box_outline,MusicUtils.getGradientSubTextColor(getAppActivity()))
+                IconFactory.iconTinted(CommunityMaterial.Icon2.cmd_music_box_outline,MusicUtils.getGradientSubTextColor(getAppActivity()))
         ));
 
         return items;

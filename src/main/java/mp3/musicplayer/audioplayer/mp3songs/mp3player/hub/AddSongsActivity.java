@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.adapter.SongAdapter;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.loaders.SongsLoader;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.loaders.SongLoader;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.network.Song;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
@@ -38,7 +38,7 @@ public class AddSongsActivity extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
         String key = ThemeNames.themeName(this);
         // setStatusBarColor exists only from Lollipop on, so older versions skip the status bar
         // tint and only the toolbar below is coloured.
@@ -67,8 +67,8 @@ public class AddSongsActivity extends AppCompatActivity
         setContentView(R.layout.activity_add_songs);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Windows background
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this)) {
@@ -105,8 +105,8 @@ public class AddSongsActivity extends AppCompatActivity
 
     @Override
     public Loader<ArrayList<Song>> onCreateLoader(int i, Bundle bundle) {
-        // The id and bundle are ignored; every loader created here is a SongsLoader.
-        return new SongsLoader(this);
+        // The id and bundle are ignored; every loader created here is a SongLoader.
+        return new SongLoader(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class HubSettingsActivity extends ThemedActivity
         setContentView(R.layout.hub_activity_setting);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(getTitle());
         // Windows background
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this)) {
@@ -114,6 +114,7 @@ public class HubSettingsActivity extends ThemedActivity
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            getPreferenceManager().setSharedPreferencesName("mp3.musicplayer.audioplayer.mp3player.mp3songs_preferences");
             addPreferencesFromResource(R.xml.settings);
             usernamePreference = getPreferenceManager().findPreference(
                     "username");

@@ -393,9 +393,9 @@ public class MusicPlayerService extends Service {
             Intent intent1 = new Intent(context, MainHubActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
-            builder.a((CharSequence) notificationTxt)
-                    .a(android.R.drawable.ic_popup_reminder).c(false).a(pendingIntent)
-                    .c(notificationTxt);
+            builder.setContentTitle((CharSequence) notificationTxt)
+                    .setSmallIcon(android.R.drawable.ic_popup_reminder).setAutoCancel(false).setContentIntent(pendingIntent)
+                    .setContentText(notificationTxt);
 
         } else {
 
@@ -404,13 +404,13 @@ public class MusicPlayerService extends Service {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     intent, 0);
-            builder.a((CharSequence) notificationTxt)
-                    .a(android.R.drawable.ic_popup_reminder).c(false)
-                    .a(pendingIntent).c(notificationTxt).b(1);
+            builder.setContentTitle((CharSequence) notificationTxt)
+                    .setSmallIcon(android.R.drawable.ic_popup_reminder).setAutoCancel(false)
+                    .setContentIntent(pendingIntent).setContentText(notificationTxt).setPriority(1);
 
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         startForeground(47, notification);
     }
 
@@ -1141,8 +1141,8 @@ public class MusicPlayerService extends Service {
                 writer.flush();
 
                 count1 = rangeStart;
-                if (count1 > 1) {
-                    fileInput.skip(count1 - 1L);
+                if (count1 > 0) {
+                    fileInput.skip(count1);
                 }
                 count = fileInput.available();
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.appthemeengine.f;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -67,18 +67,18 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             // loads the picker icon.
             Glide.with(activity)
                     .load(item.getDrawable())
-                    .apply(e.a())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder.colorImage);
         } else if(item.getType() == 4){
             Glide.with(activity)
                     .load(item.imagePath)
-                    .apply(e.a())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder.colorImage);
         }
         else if(item.getType() == 5){
             Glide.with(activity)
                     .load(item.iconDrawable)
-                    .apply(e.a())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder.colorImage);
         }
         else {
@@ -86,7 +86,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             // drawable resource in getColor().
             Glide.with(activity)
                     .load(Integer.valueOf(item.getColor()))
-                    .apply(e.a())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder.colorImage);
         }
 

@@ -104,7 +104,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         );
         setContentView(R.layout.skin_main);
         ImageView back = (ImageView) findViewById(R.id.back);
-        back.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon.cmd_keyboard_backspace, 32));
+        back.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_keyboard_backspace, 32));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -382,12 +382,12 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
     }
 
     /**
-     * Each preference setter calls PlayHistoryStore.initialize first and writes with apply(),
+     * Each preference setter calls PlayHistoryStore.getInstance first and writes with apply(),
      * which updates memory at once and returns before the value reaches disk.
      */
     public void setGradientViewEnabled(boolean visibility)
     {
-        PlayHistoryStore.initialize(this);
+        PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putBoolean("IS_GRADIENT_VIEW", visibility);
         editor.apply();
@@ -395,7 +395,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
 
     public void setImageViewEnabled(boolean visibility)
     {
-        PlayHistoryStore.initialize(this);
+        PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putBoolean("IS_IMAGE_VIEW", visibility);
         editor.apply();
@@ -409,14 +409,14 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
 
     public void setGradientViewColor(int gradientColor)
     {
-        PlayHistoryStore.initialize(this);
+        PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putInt("GRADIENT_VIEW_COLOR", gradientColor);
         editor.apply();
     }
     public void setBottomSheetTheme(int BottomSheetColor)
     {
-        PlayHistoryStore.initialize(this);
+        PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putInt("BOTTOM_SHEET_THEME", BottomSheetColor);
         editor.apply();
@@ -426,14 +426,14 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
      */
     public void setGradientTextColor(int gradientTextColor)
     {
-        PlayHistoryStore.initialize(this);
+        PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putInt("GRADIENT_TEXT_COLOR", gradientTextColor);
         editor.apply();
     }
     public void setGradientSubTextColor(int gradientSubTextColor)
     {
-        PlayHistoryStore.initialize(this);
+        PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putInt("GRADIENT_SUB_TEXT_COLOR", gradientSubTextColor);
         editor.apply();
@@ -442,7 +442,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         f engine = a_2.a((Context) this, MusicUtils.getThemeImagePath(this));
         engine.e(gradientColor);
         engine.b();
-        PlayHistoryStore.initialize(this);
+        PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         // This writes the same GRADIENT_SUB_TEXT_COLOR key as setGradientSubTextColor, so
         // whichever runs last decides the stored value. Every caller in this class runs this one
@@ -452,7 +452,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
     }
     public void setGradientPlayerColor(int gradientPlayerColor)
     {
-        PlayHistoryStore.initialize(this);
+        PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putInt("GRADIENT_PLAYER_COLOR", gradientPlayerColor);
         editor.apply();
@@ -566,13 +566,13 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
-                Palette.Swatch primary = palette.b();
-                Palette.Swatch second = palette.c();
+                Palette.Swatch primary = palette.getVibrantSwatch();
+                Palette.Swatch second = palette.getMutedSwatch();
                 if (primary != null) {
-                    setBottomSheetTheme(primary.a());
+                    setBottomSheetTheme(primary.getRgb());
                 } else {
                     if (second != null) {
-                        setBottomSheetTheme(second.a());
+                        setBottomSheetTheme(second.getRgb());
                     } else {
                         setBottomSheetTheme(R.color.grey600);
                     }

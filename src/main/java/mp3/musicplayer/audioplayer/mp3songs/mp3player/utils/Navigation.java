@@ -23,8 +23,8 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.PlaylistActivit
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.SearchActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.SecondActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.SettingsActivity;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.dashboard.DashboardFragment;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.equalizer.EqualizerActivity;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.MainFragment;
 
 /**
  * Starts screens using action strings and extra keys that the receiving activities read, so both
@@ -117,10 +117,10 @@ public class Navigation {
     }
 
     /**
-     * Always returns a new MainFragment.
+     * Always returns a new DashboardFragment.
      */
     public static Fragment createFragment(String fragment) {
-        Fragment frag = new MainFragment();
+        Fragment frag = new DashboardFragment();
         return frag;
     }
 }

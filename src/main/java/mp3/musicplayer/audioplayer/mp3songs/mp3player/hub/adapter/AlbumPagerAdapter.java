@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.k.a.b;
-import androidx.k.a.b.c;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Palette.PaletteAsyncListener;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.HashMap;
@@ -21,11 +21,11 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlaybackQueue;
  */
 public class AlbumPagerAdapter extends PagerAdapter {
 
-    private HashMap<Integer, b> bitmaps;
-    private c listener;
+    private HashMap<Integer, Palette> bitmaps;
+    private PaletteAsyncListener listener;
     private Bitmap overrideBitmap;
 
-    public AlbumPagerAdapter(c listener){
+    public AlbumPagerAdapter(PaletteAsyncListener listener){
         bitmaps = new HashMap<>();
         this.listener = listener;
     }
@@ -60,14 +60,14 @@ public class AlbumPagerAdapter extends PagerAdapter {
         else if (PlaybackQueue.getInstance().size() > 0) {
             try {
                 Song.loadArt(img, PlaybackQueue.getInstance().getSong(position).getAlbumId(),
-                        PlaybackQueue.getInstance().getSong(position).getPath(), new c() {
+                        PlaybackQueue.getInstance().getSong(position).getPath(), new PaletteAsyncListener() {
                             @Override
-                            public void a(b bmp) {
+                            public void onGenerated(Palette bmp) {
                                 // Every loaded bitmap is cached, but only the page at the current
                                 // queue index is passed to the listener right away.
                                 bitmaps.put(position, bmp);
                                 if (position == PlaybackQueue.getInstance().getCurrentIndex()) {
-                                    listener.a(bmp);
+                                    listener.onGenerated(bmp);
                                 }
                             }
                         });
@@ -94,7 +94,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
      * not loaded yet.
      */
     public void notifyCurrentPage(){
-        if (bitmaps.get(PlaybackQueue.getInstance().getCurrentIndex())!=null)listener.a
+        if (bitmaps.get(PlaybackQueue.getInstance().getCurrentIndex())!=null)listener.onGenerated
                 (bitmaps.get
                 (PlaybackQueue.getInstance().getCurrentIndex()));
     }

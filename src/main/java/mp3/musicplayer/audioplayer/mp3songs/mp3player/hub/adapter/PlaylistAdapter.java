@@ -112,6 +112,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     }
 
     /**
+     * Redraws every row, so the playing icon follows the queue's current song.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /**
      * Row-tap callback, given the adapter position.
      */
     public interface PositionClickListener{

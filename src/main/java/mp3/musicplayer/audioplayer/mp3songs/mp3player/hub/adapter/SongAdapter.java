@@ -58,7 +58,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         if (PlaybackQueue.getInstance().getSongs().size()>0) {
             if (PlaybackQueue.getInstance().getSongs().contains(song)) {
                 song.setSelected(true);
-                holder.albumArt.setImageDrawable(IconFactory.iconWhiteLarge(CommunityMaterial.a.cmd_check));
+                holder.albumArt.setImageDrawable(IconFactory.iconWhiteLarge(CommunityMaterial.Icon.cmd_check));
             } else {
                 if (!song.isSelected()) artLoader.load(song
                         .getAlbumId(), song.getPath(), song.getTitle(), holder.albumArt);
@@ -69,7 +69,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
             // check icon.
             if (!song.isSelected()) artLoader.load(song.getAlbumId(), song.getPath(), song.getTitle(), holder.albumArt);
             else holder.albumArt.setImageDrawable(IconFactory.iconWhiteLarge(CommunityMaterial
-                    .a.cmd_check));
+                    .Icon.cmd_check));
         }
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
                 }
                 else Toast.makeText(context, "This is playing in this time", Toast
                             .LENGTH_SHORT).show();
-                d(position);
+                notifyItemChanged(position);
             }
         });
     }

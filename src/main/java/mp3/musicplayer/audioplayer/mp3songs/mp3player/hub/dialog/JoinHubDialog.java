@@ -33,13 +33,13 @@ public class JoinHubDialog extends DialogFragment {
                       @androidx.annotation.Nullable Bundle savedInstanceState) {
         // Window features can only be requested before content is set, so this stays ahead of
         // inflating and returning the view.
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // Neither an outside tap nor the back key cancels this dialog.
-        c().setCanceledOnTouchOutside(false);
-        c().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
 
-        b(false);
+        setCancelable(false);
 
         View view = inflater.inflate(R.layout.dialog_join_ip, container, false);
 
@@ -79,7 +79,7 @@ public class JoinHubDialog extends DialogFragment {
                 // Network".
                 PreferenceUtil.setHotspotName(getActivity(), usernameInput.getText().toString() + "'s Music Hub Network");
 
-                a();
+                dismiss();
             } else {
                 showInvalidUsername();
             }

@@ -80,7 +80,7 @@ public class JoinIpDialog extends androidx.fragment.app.DialogFragment {
                         callback.onIdEntered(NetworkHelper.getIpWithLastSegment(getActivity(),
                                 lastSegment));
                         valid = true;
-                        a();
+                        dismiss();
                        return;
                     }
                 } catch (NumberFormatException e) {

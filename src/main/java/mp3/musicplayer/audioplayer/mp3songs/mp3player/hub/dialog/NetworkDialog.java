@@ -46,8 +46,8 @@ public class NetworkDialog extends androidx.fragment.app.DialogFragment {
             Bundle savedInstanceState) {
         // Window features must be requested before content is added, so this runs before the
         // layout is inflated and returned.
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        c().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(R.layout.dialog_network, container, false);
         this.wifiButton = (Button) view.findViewById(R.id.wifi);
         this.hotSpotButton = (Button) view.findViewById(R.id.hotSpot);
@@ -66,8 +66,8 @@ public class NetworkDialog extends androidx.fragment.app.DialogFragment {
         }
 
         public void onClick(View v) {
-            callback.onClick(c(), -1);
-            a();
+            callback.onClick(getDialog(), -1);
+            dismiss();
         }
     }
 
@@ -75,9 +75,9 @@ public class NetworkDialog extends androidx.fragment.app.DialogFragment {
 
         public void onClick(View v) {
             try {
-                // If the callback throws, its message is shown as a toast and a() is skipped.
-                callback.onClick(c(), -2);
-                a();
+                // If the callback throws, its message is shown as a toast and dismiss() is skipped.
+                callback.onClick(getDialog(), -2);
+                dismiss();
             } catch (Exception e) {
                 Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }

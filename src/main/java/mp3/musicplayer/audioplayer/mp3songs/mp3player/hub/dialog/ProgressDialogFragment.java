@@ -21,12 +21,20 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
         ProgressDialog dialog = new ProgressDialog(getActivity());
         // The no-title feature has to be requested before the dialog's content is set.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b(false);
+        setCancelable(false);
         dialog.setMessage(this.message);
         // Neither Back nor an outside tap closes it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return dialog;
+    }
+
+    /**
+     * Takes the dialog away once what it waited for has loaded, so the player's controls can be
+     * used again.
+     */
+    public void enableControlsAfterLoad() {
+        dismissAllowingStateLoss();
     }
 }

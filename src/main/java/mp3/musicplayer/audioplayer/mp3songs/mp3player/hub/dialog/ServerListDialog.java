@@ -110,7 +110,7 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
     public void onUserClick(int position) {
         ((MainHubActivity) getActivity()).joinServer(((String) this.users.get(position))
                 .split("\t")[1]);
-        a();
+        dismiss();
     }
 
     private class ScanTask extends AsyncTask<Void, Void, Void> {
@@ -218,7 +218,7 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
 
         public void onClick(View v) {
             ((MainHubActivity) getActivity()).onJoinClicked();
-            a();
+            dismiss();
         }
     }
 

@@ -92,7 +92,7 @@ public class SyncOptionsDialog extends DialogFragment {
         public void onClick(View v) {
             if (!PlayerClient.getInstance().isRemoteActive()) {
                 PlayerClient.getInstance().sendResumePosition();
-                a();
+                dismiss();
             }
         }
     }

@@ -36,7 +36,7 @@ public class ArtLoader {
         executor = Executors.newFixedThreadPool(5);
     }
 
-    public void loadArt(String key, String albumKey, String songName, ImageView view){
+    public void load(String key, String albumKey, String songName, ImageView view){
         // The key is recorded before the cache check, so any task still running for this view's
         // previous key sees itself as stale.
         viewKeys.put(view, key);

@@ -31,7 +31,7 @@ public class SongLoader extends AsyncTaskLoader<ArrayList<Song>>{
                 MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.DATA,
-                MediaStore.Audio.Media._ID,
+                MediaStore.Audio.Media.ALBUM_ID,
                 MediaStore.Audio.Media.MIME_TYPE
         };
         String selection = MediaStore.Audio.Media.IS_MUSIC + "= 1";
@@ -53,34 +53,34 @@ public class SongLoader extends AsyncTaskLoader<ArrayList<Song>>{
     }
 
     public void deliver(ArrayList<Song> data) {
-        if(k()){
+        if(isReset()){
             Log.e("Music Hub", "error!!!");
             if (data != null) {
                 return;
             }
         }
 
-        // The list is kept so m() can hand it out again without a new query.
+        // The list is kept so onStartLoading() can hand it out again without a new query.
         songs = data;
-        if (i()) {
-            super.b(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
     }
 
     @Override
-    protected void m() {
-        // A cached list is redelivered; o() is called only when nothing has been loaded yet.
+    protected void onStartLoading() {
+        // A cached list is redelivered; forceLoad() is called only when nothing has been loaded yet.
         if (songs != null) {
             deliver(songs);
         }
 
         if(songs == null){
-            o();
+            forceLoad();
         }
     }
 
     @Override
-    public void b(ArrayList<Song> data) {
+    public void deliverResult(ArrayList<Song> data) {
         deliver(data);
     }
 

@@ -61,11 +61,11 @@ public class ClientConnection implements Serializable{
         return socket;
     }
 
-    public String getHost(){ return host; }
+    public String getHostAddress(){ return host; }
 
-    public String getName(){ return name; }
+    public String getUsername(){ return name; }
 
-    public void setName(String n){ this.name = n; }
+    public void setUsername(String n){ this.name = n; }
 
     @Override
     public int hashCode() {

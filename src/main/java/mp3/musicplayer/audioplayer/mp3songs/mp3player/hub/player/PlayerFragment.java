@@ -62,7 +62,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private boolean userSeeking = false;
 
     public void savePlayerColor(int color) {
-        PlayHistoryStore.init(getContext());
+        PlayHistoryStore.getInstance(getContext());
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
         editor.putInt("GRADIENT_PLAYER_COLOR", color);
@@ -86,9 +86,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         playerBar = (LinearLayout) getActivity().findViewById(R.id.hub_player);
-        // A flat theme colour is used unless gradients are enabled or the legacy theme is on. In
-        // those cases the gradient resource is used.
-        if (!MusicUtils.isGradientViewEnabled(getContext()) && !MusicUtils.isLegacyTheme(getActivity())) {
+        // A flat theme colour is used unless a gradient or image background is on. In those cases
+        // the stored player colour resource is used.
+        if (!MusicUtils.isGradientViewEnabled(getContext()) && !MusicUtils.isImageViewEnabled(getActivity())) {
             playerBar.setBackgroundColor(com.afollestad.appthemeengine.f.d(getContext(), MusicUtils.getThemeImagePath(getContext())));
 
         } else {
@@ -106,22 +106,22 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
         playPauseButton = (ImageView) getActivity().findViewById(R.id.play_pause);
         playPauseButton.setOnClickListener(this);
-        playPauseButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_pause_circle_outline, 32));
+        playPauseButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_pause_circle_outline, 32));
 
         nextButton = (ImageView) getActivity().findViewById(R.id.next_song);
         nextButton.setOnClickListener(this);
-        nextButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_skip_next, 18));
+        nextButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_skip_next, 18));
 
         previousButton = (ImageView) getActivity().findViewById(R.id.previous_song);
         previousButton.setOnClickListener(this);
-        previousButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_skip_previous, 18));
+        previousButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_skip_previous, 18));
 
         shuffleButton = (ImageView) getActivity().findViewById(R.id.shuffle);
         shuffleButton.setOnClickListener(this);
-        shuffleButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_shuffle, 24));
+        shuffleButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_shuffle, 24));
 
         repeatButton = (ImageView) getActivity().findViewById(R.id.repeat);
-        repeatButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_repeat, 24));
+        repeatButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_repeat, 24));
         repeatButton.setOnClickListener(this);
 
         pager = (PausableViewPager) getActivity().findViewById(R.id.album_art_pager);
@@ -198,8 +198,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 // The icon is chosen after the toggle, so it reflects the new state.
                 PlayerClient.getInstance().togglePlayback();
                 ((ImageView) view).setImageDrawable(IconFactory.iconWhite(
-                        PlayerClient.getInstance().isPlaying() ? CommunityMaterial.a_2.cmd_pause_circle_outline
-                                : CommunityMaterial.a_2.cmd_play_circle_outline, 32));
+                        PlayerClient.getInstance().isPlaying() ? CommunityMaterial.Icon2.cmd_pause_circle_outline
+                                : CommunityMaterial.Icon2.cmd_play_circle_outline, 32));
 
                 // With remote playback, the controls stay locked for 2000 ms until
                 // PlayPauseDelayTask unlocks them.
@@ -217,25 +217,17 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 }
                 return;
             case R.id.repeat:
-                // Repeat cycles NONE to ALL and back; any other mode is left unchanged. Every
-                // branch also calls rewindOrPrevious with the shown time. Text of exactly "0" is
-                // passed as 0 instead of being parsed.
+                // Repeat cycles NONE to ALL and back; any other mode is left unchanged.
                 switch (PlayerClient.getInstance().getRepeatMode()) {
                     case NONE:
-                        ((ImageView) view).setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_repeat_once, 24));
+                        ((ImageView) view).setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_repeat_once, 24));
                         PlayerClient.getInstance().setRepeatMode(PlayerClient.RepeatMode.ALL);
-                        PlayerClient.getInstance().rewindOrPrevious(currentTimeText.getText().equals("0") ? 0 :
-                                Song.parseTime(currentTimeText.getText().toString()));
                         break;
                     case ALL:
-                        ((ImageView) view).setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_repeat, 24));
+                        ((ImageView) view).setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_repeat, 24));
                         PlayerClient.getInstance().setRepeatMode(PlayerClient.RepeatMode.NONE);
-                        PlayerClient.getInstance().rewindOrPrevious(currentTimeText.getText().equals("0") ? 0 :
-                                Song.parseTime(currentTimeText.getText().toString()));
                         break;
                     default:
-                        PlayerClient.getInstance().rewindOrPrevious(currentTimeText.getText().equals("0") ? 0 :
-                                Song.parseTime(currentTimeText.getText().toString()));
                         break;
                 }
                 return;
@@ -244,9 +236,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 // The icon is picked from the state before the toggle, so turning shuffle off
                 // shows the disabled icon.
                 if (PlaybackQueue.getInstance().isShuffled()) {
-                    ((ImageView) view).setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_shuffle_disabled, 24));
+                    ((ImageView) view).setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_shuffle_disabled, 24));
                 } else {
-                    ((ImageView) view).setImageDrawable(IconFactory.iconWhite(CommunityMaterial.a_2.cmd_shuffle, 24));
+                    ((ImageView) view).setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_shuffle, 24));
                 }
                 PlaybackQueue.getInstance().setShuffled(!PlaybackQueue.getInstance().isShuffled());
             default:
@@ -328,7 +320,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             final Song currentSong = PlaybackQueue.getInstance().getCurrentSong();
             totalTimeText.setText(currentSong.getFormattedDuration());
             ((ImageView) getActivity().findViewById(R.id.play_pause)).setImageDrawable(IconFactory
-                    .iconWhite(CommunityMaterial.a_2.cmd_pause_circle_outline, 32));
+                    .iconWhite(CommunityMaterial.Icon2.cmd_pause_circle_outline, 32));
             // Only one poll timer runs at a time: first tick after 100 ms, then every 900 ms.
             // onPlaybackEnded cancels it and nulls it so a later refresh starts a fresh one.
             if (progressTimer == null) {
@@ -426,7 +418,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     public void showWaitDialog(String message) {
         waitDialog = ProgressDialogFragment.newInstance(message);
         // The dialog is added under the tag "joinDialog".
-        getActivity().getSupportFragmentManager().a().a(waitDialog, "joinDialog").d();
+        getActivity().getSupportFragmentManager().beginTransaction().add(waitDialog, "joinDialog").commit();
     }
 
     @Override
@@ -440,8 +432,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     @Override
     public void onPlayStateChanged() {
         ((ImageView) getActivity().findViewById(R.id.play_pause)).setImageDrawable(IconFactory
-                .iconWhite(PlayerClient.getInstance().isPlaying() ? CommunityMaterial.a_2.cmd_pause_circle_outline
-                        : CommunityMaterial.a_2.cmd_play_circle_outline, 32));
+                .iconWhite(PlayerClient.getInstance().isPlaying() ? CommunityMaterial.Icon2.cmd_pause_circle_outline
+                        : CommunityMaterial.Icon2.cmd_play_circle_outline, 32));
     }
 
     @Override
@@ -511,8 +503,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public void onAlbumArt(final Bitmap albumArt, final boolean synced) {
-        androidx.k.a.b.a_2 mAlbumArt = new androidx.k.a.b.a_2(albumArt);
-        ((MainHubActivity) getActivity()).applyAlbumArtColors(mAlbumArt.a());
+        androidx.palette.graphics.Palette.Builder mAlbumArt = new androidx.palette.graphics.Palette.Builder(albumArt);
+        ((MainHubActivity) getActivity()).applyAlbumArtColors(mAlbumArt.generate());
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

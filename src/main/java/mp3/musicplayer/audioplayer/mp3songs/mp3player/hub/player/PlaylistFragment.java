@@ -36,7 +36,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
  */
 public class PlaylistFragment extends Fragment implements PlaylistAdapter.PositionClickListener{
     public Toolbar toolbar;
-    public PlaylistAdapter adapter;
+    public PlaylistAdapter panelAdapter;
     public RecyclerView recyclerView;
     public LinearLayout emptyView;
 
@@ -63,10 +63,10 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Positi
         toolbar.setTitle(R.string.songs);
         toolbar.setTitleTextColor(getActivity().getResources().getColor(R.color.white));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) getActivity().findViewById(R.id.playlist);
-        adapter = new PlaylistAdapter(getContext(), PlaybackQueue.getInstance().getSongs(), this);
+        panelAdapter = new PlaylistAdapter(getContext(), PlaybackQueue.getInstance().getSongs(), this);
         emptyView = (LinearLayout) getActivity().findViewById(R.id.playlist_empty);
         ImageView mainIcon = getActivity().findViewById(R.id.id_empty_view);
         TextView mainText = getActivity().findViewById(R.id.id_empty_text_view);
@@ -84,7 +84,7 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Positi
         recyclerView.setLayoutManager(layoutManager);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(panelAdapter);
         FloatingActionButton fab = getActivity().findViewById(R.id.fab_add);
         fab.setOnClickListener(new AddSongsClickListener());
 
@@ -116,7 +116,7 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Positi
         // The queue can change while this screen is away, for example in AddSongsActivity. The
         // list and empty state are therefore rebuilt on every resume, not only when the view is
         // created.
-        adapter.setPlaylist(PlaybackQueue.getInstance().getSongs());
+        panelAdapter.setPlaylist(PlaybackQueue.getInstance().getSongs());
         updateViewVisibility();
     }
 

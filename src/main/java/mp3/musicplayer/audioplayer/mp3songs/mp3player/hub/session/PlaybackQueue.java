@@ -78,8 +78,8 @@ public class PlaybackQueue {
     /**
      * Moves the cursor as a side effect and returns a song index. NONE steps by one in list or
      * shuffle order, and callers such as skipToNext check the edges first. CURRENT returns the
-     * same song. When shuffled, ALL wraps forward: with order [2, 0, 1] at shuffleIndex 2, next
-     * returns 2 and sets shuffleIndex to 0.
+     * same song. ALL wraps forward from the last song to the first; when shuffled, with order
+     * [2, 0, 1] at shuffleIndex 2, next returns 2 and sets shuffleIndex to 0.
      */
     public synchronized int getNextIndex(boolean reverse){
         int newIndex = 0;
@@ -103,7 +103,7 @@ public class PlaybackQueue {
                 if (!isShuffled())
                     newIndex = reverse
                         ? --currentIndex :
-                        currentIndex + 1 == songs.size() ? --currentIndex : ++currentIndex;
+                        currentIndex + 1 == songs.size() ? (currentIndex = 0) : ++currentIndex;
                 else // will always wrap around
                     newIndex = reverse ?
                         shuffleOrder.get(--shuffleIndex) :

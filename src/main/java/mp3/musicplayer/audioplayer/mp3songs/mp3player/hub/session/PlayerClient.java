@@ -523,6 +523,15 @@ public class PlayerClient {
         postMessage(10, bundleOf("musicplayer.audioplayer.seeknow"));
     }
 
+    /**
+     * Tells the joined user at address ("host:port") that the host removed them.
+     */
+    public void kick(String address) {
+        Bundle bundle = bundleOf("musicplayer.audioplayer.kicked");
+        bundle.putString("what", address);
+        postMessage(10, bundle);
+    }
+
     public void requestNextSong() {
         postMessage(10, bundleOf("musicplayer.audioplayer.nextsong"));
     }

@@ -47,7 +47,7 @@ public class PlaylistImporter {
                         MediaStore.Audio.Media.ARTIST,
                         MediaStore.Audio.Media.DURATION,
                         MediaStore.Audio.Media.DATA,
-                        MediaStore.Audio.Media._ID,
+                        MediaStore.Audio.Media.ALBUM_ID,
                         MediaStore.Audio.Media.MIME_TYPE
                 };
 

@@ -1,0 +1,13 @@
+package mp3.musicplayer.audioplayer.mp3songs.mp3player.data.genre;
+
+public class Genre {
+    public final long id;
+    public final String name;
+    public final int songCount;
+
+    public Genre(long id, String name, int songCount) {
+        this.id = id;
+        this.name = name;
+        this.songCount = songCount;
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the theme engine (com.afollestad.appthemeengine), which no registry serves. It keeps
+ * the names the app calls. Colours live per theme key in a preferences file of their own.
+ */
+package com.afollestad.appthemeengine;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+
+/** Static getters for the colours stored under one theme key. */
+public class Config {
+    static final String PRIMARY = "primary_color";
+    static final String PRIMARY_DARK = "primary_color_dark";
+    static final String ACCENT = "accent_color";
+
+    static SharedPreferences prefs(Context context, String key) {
+        return context.getSharedPreferences("ate_" + key, Context.MODE_PRIVATE);
+    }
+
+    /** Primary colour; the toolbar's. */
+    public static int c(Context context, String key) {
+        return prefs(context, key).getInt(PRIMARY, Color.parseColor("#455A64"));
+    }
+
+    /** Primary dark colour; the status bar's. Follows the primary colour unless set. */
+    public static int d(Context context, String key) {
+        return prefs(context, key).getInt(PRIMARY_DARK, darken(c(context, key)));
+    }
+
+    /** Accent colour. */
+    public static int e(Context context, String key) {
+        return prefs(context, key).getInt(ACCENT, Color.parseColor("#263238"));
+    }
+
+    /** Whether the status bar takes the theme colour. */
+    public static boolean m(Context context, String key) {
+        return prefs(context, key).getBoolean("colored_status_bar", true);
+    }
+
+    /** Whether the navigation bar takes the theme colour. */
+    public static boolean o(Context context, String key) {
+        return prefs(context, key).getBoolean("colored_nav_bar", false);
+    }
+
+    /** Light status bar mode: 0 off, 1 on, 2 decided by the colour. */
+    public static int p(Context context, String key) {
+        return prefs(context, key).getInt("light_status_bar_mode", 2);
+    }
+
+    static int darken(int color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= 0.8f;
+        return Color.HSVToColor(hsv);
+    }
+}
