@@ -9,14 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads tracks from the device's media store: only music rows with a title.
+ * Reads tracks from the device's media store: only music rows with a title, by title with case
+ * aside.
  */
 public class SongLoader {
 
     private static final String MUSIC = MediaStore.Audio.Media.IS_MUSIC + "=1 AND " + MediaStore.Audio.Media.TITLE + " != ''";
+    private static final String BY_TITLE = "LOWER(" + MediaStore.Audio.Media.TITLE + ")";
 
     public static List<Song> getAllSongs(Context context) {
-        return query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, MediaStore.Audio.Media.TITLE);
+        return query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, BY_TITLE);
     }
 
     /**
@@ -24,17 +26,17 @@ public class SongLoader {
      */
     public static List<Song> getAlbumSongs(Context context, long albumId) {
         return query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.ALBUM_ID + " = ?",
-                new String[]{String.valueOf(albumId)}, MediaStore.Audio.Media.TRACK + ", " + MediaStore.Audio.Media.TITLE);
+                new String[]{String.valueOf(albumId)}, MediaStore.Audio.Media.TRACK + ", " + BY_TITLE);
     }
 
     public static List<Song> getArtistSongs(Context context, long artistId) {
         return query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.ARTIST_ID + " = ?",
-                new String[]{String.valueOf(artistId)}, MediaStore.Audio.Media.TITLE);
+                new String[]{String.valueOf(artistId)}, BY_TITLE);
     }
 
     public static List<Song> getGenreSongs(Context context, long genreId) {
         return query(context, MediaStore.Audio.Genres.Members.getContentUri("external", genreId), null, null,
-                MediaStore.Audio.Media.TITLE);
+                BY_TITLE);
     }
 
     private static List<Song> query(Context context, Uri uri, String selection, String[] args, String sortOrder) {
