@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -28,6 +29,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.dashboard.DashboardFragmen
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.MainHubActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.proapp.InAppActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.themeColor.SkinActivity;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -77,7 +79,15 @@ public class DashboardTest {
         Class<?>[] opens = {SettingsActivity.class, MainHubActivity.class, InAppActivity.class, SkinActivity.class};
         for (int i = 0; i < opens.length; i++) {
             Screens.row(extra, i).findViewById(R.id.default_id).performClick();
-            assertEquals(opens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(opens[i].getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+            if (opens[i] == InAppActivity.class) {
+                // the store's billing answers unpaid, so the app stays free
+                Screens.followStart(activity).findViewById(R.id.buy).performClick();
+                assertEquals("The purchase was not completed", ShadowToast.getTextOfLatestToast());
+                assertFalse(MusicUtils.isPremiumUser());
+            } else {
+                shadowOf(activity).getNextStartedActivity();
+            }
         }
     }
 }

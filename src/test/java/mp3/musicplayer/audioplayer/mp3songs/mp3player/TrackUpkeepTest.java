@@ -115,8 +115,8 @@ public class TrackUpkeepTest {
         assertFalse(DeviceMedia.alpha.exists());
         assertEquals(2, PlaybackQueue.getInstance().size());
         assertEquals("Beta Song", PlaybackQueue.getInstance().getSong(0).getTitle());
-        assertEquals(Arrays.asList(DeviceMedia.betaId), ids(RecentlyPlayedStore.getInstance(activity).queryRecentIds()));
-        assertEquals(Arrays.asList(DeviceMedia.betaId), ids(TopTracksStore.getInstance(activity).queryTopIds()));
+        assertEquals(Arrays.asList(DeviceMedia.betaId), ids(RecentlyPlayedStore.getInstance(activity).queryIds()));
+        assertEquals(Arrays.asList(DeviceMedia.betaId), ids(TopTracksStore.getInstance(activity).queryIds()));
         assertEquals("1 track deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, log.events.size());
     }
@@ -147,9 +147,9 @@ public class TrackUpkeepTest {
         Activity settings = Screens.followStart(activity);
 
         settings.findViewById(R.id.clear_recently_played).performClick();
-        assertTrue(ids(RecentlyPlayedStore.getInstance(activity).queryRecentIds()).isEmpty());
-        assertEquals(1, ids(TopTracksStore.getInstance(activity).queryTopIds()).size());
+        assertTrue(ids(RecentlyPlayedStore.getInstance(activity).queryIds()).isEmpty());
+        assertEquals(1, ids(TopTracksStore.getInstance(activity).queryIds()).size());
         settings.findViewById(R.id.clear_top_tracks).performClick();
-        assertTrue(ids(TopTracksStore.getInstance(activity).queryTopIds()).isEmpty());
+        assertTrue(ids(TopTracksStore.getInstance(activity).queryIds()).isEmpty());
     }
 }

@@ -1,26 +1,16 @@
 package mp3.musicplayer.audioplayer.mp3songs.mp3player.activities;
 
-import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.SearchFragment;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 
 /**
  * Hosts the search screen that Navigation.openSearch opens.
  */
-public class SearchActivity extends ThemedActivity {
+public class SearchActivity extends SingleFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this)) {
-            MusicUtils.applyWindowBackground(this, MusicUtils.getGradientViewColor(this));
-        }
-        setContentView(R.layout.activity_fragment);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, new SearchFragment()).commit();
-        }
+    protected Fragment createFragment() {
+        return new SearchFragment();
     }
 }

@@ -59,10 +59,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHo
     @Override
     public void onBindViewHolder(final ItemHolder holder, int position) {
         final Item item = items.get(position);
-        holder.title.setText(item.title);
-        holder.subtitle.setText(item.subtitle);
-        holder.title.setTextColor(activity.getResources().getColor(MusicUtils.getGradientTextColor(activity)));
-        holder.subtitle.setTextColor(activity.getResources().getColor(MusicUtils.getGradientOverlayColor(activity)));
+        holder.show(item.title, item.subtitle);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,6 +120,16 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHo
             super(view);
             title = view.findViewById(R.id.item_title);
             subtitle = view.findViewById(R.id.item_subtitle);
+        }
+
+        /**
+         * Shows the texts in the skin's text colours.
+         */
+        public void show(String titleText, String subtitleText) {
+            title.setText(titleText);
+            subtitle.setText(subtitleText);
+            title.setTextColor(itemView.getResources().getColor(MusicUtils.getGradientTextColor(itemView.getContext())));
+            subtitle.setTextColor(itemView.getResources().getColor(MusicUtils.getGradientOverlayColor(itemView.getContext())));
         }
     }
 }

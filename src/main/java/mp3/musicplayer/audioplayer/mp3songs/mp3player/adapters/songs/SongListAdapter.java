@@ -46,10 +46,7 @@ public class SongListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHo
     @Override
     public void onBindViewHolder(final ItemListAdapter.ItemHolder holder, int position) {
         final Song song = songs.get(position);
-        holder.title.setText(song.title);
-        holder.subtitle.setText(song.artist);
-        holder.title.setTextColor(activity.getResources().getColor(MusicUtils.getGradientTextColor(activity)));
-        holder.subtitle.setTextColor(activity.getResources().getColor(MusicUtils.getGradientOverlayColor(activity)));
+        holder.show(song.title, song.artist);
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {

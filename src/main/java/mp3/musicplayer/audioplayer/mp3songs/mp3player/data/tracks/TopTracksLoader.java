@@ -35,9 +35,9 @@ public class TopTracksLoader {
         if (context == null) {
             return null;
         }
-        Cursor ids = queryType == QueryType.TopTracks
-                ? TopTracksStore.getInstance(context).queryTopIds()
-                : RecentlyPlayedStore.getInstance(context).queryRecentIds();
+        Cursor ids = (queryType == QueryType.TopTracks
+                ? TopTracksStore.getInstance(context)
+                : RecentlyPlayedStore.getInstance(context)).queryIds();
         List<String> args = new ArrayList<>();
         StringBuilder selection = new StringBuilder(MediaStore.Audio.Media._ID + " IN (");
         while (ids.moveToNext()) {
