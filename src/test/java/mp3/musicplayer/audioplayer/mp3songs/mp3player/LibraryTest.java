@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -28,7 +27,6 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.fragments.SearchFragment;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.Navigation;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTest {
 
     /** Taps the dashboard's count tile at position and gives the rows of the list it opens. */
