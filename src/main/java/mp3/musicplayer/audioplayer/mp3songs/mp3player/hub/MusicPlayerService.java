@@ -74,6 +74,7 @@ public class MusicPlayerService extends Service {
     private ServerThread serverThread;
 
     private ServerSocket serverSocket;
+    private DatagramSocket discoverySocket;
     private Socket clientSocket;
     private BufferedReader serverReader;
     private PrintWriter serverWriter;
@@ -429,6 +430,7 @@ public class MusicPlayerService extends Service {
             } catch (Exception ignored) {
                 // Ignored
             }
+            closeQuietly(discoverySocket);
 
             discoveryThread = null;
             stopForeground(true);
@@ -1222,7 +1224,7 @@ public class MusicPlayerService extends Service {
     private class DiscoveryThread extends Thread {
         public void run() {
             try {
-                DatagramSocket clientDiscoverySocket = new DatagramSocket(4747);
+                DatagramSocket clientDiscoverySocket = discoverySocket = new DatagramSocket(4747);
                 while (!Thread.currentThread().isInterrupted()) {
                     byte[] receiveData = new byte[1024];
                     DatagramPacket receivePacket = new DatagramPacket(receiveData, 0, 1024);
