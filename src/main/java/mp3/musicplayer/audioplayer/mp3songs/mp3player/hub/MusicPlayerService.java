@@ -250,7 +250,7 @@ public class MusicPlayerService extends Service {
         }
     }
 
-    private void stopPlayback() {
+    private synchronized void stopPlayback() {
         try {
             if (playerTask != null) {
                 playerTask.cancel(true);

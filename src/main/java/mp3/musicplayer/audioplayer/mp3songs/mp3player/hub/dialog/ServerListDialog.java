@@ -162,9 +162,9 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
                         socket.setSoTimeout(5000);
                         socket.receive(packet);
                         if (packet.getData() != null) {
-                            // The whole buffer is decoded. trim() drops the trailing zero bytes
-                            // because it strips every character up to the space character.
-                            String username = new String(packet.getData());
+                            // Only the received bytes are decoded, since the reused buffer still
+                            // holds the tail of an earlier, longer reply.
+                            String username = new String(packet.getData(), 0, packet.getLength());
                             String user = username.trim() + "\t" + packet.getAddress().getHostAddress();
                             // Duplicate entries and replies from this device's own hotspot address
                             // are skipped.
