@@ -32,7 +32,7 @@ public class DeviceMedia {
     public static final long FIRST_ALBUM = 10, SECOND_ALBUM = 20, ANN = 100, BOB = 200;
     public static long alphaId, betaId, gammaId, rockId, jazzId, roadTripId;
     public static File folder, alpha, beta, gamma;
-    /** Each file's audio: this many one-byte samples, each a frame of 2 ms. */
+    /** Each file's audio: this many one-byte samples. */
     public static final int SAMPLES = 50;
 
     public static void install(Context context) throws IOException {
@@ -64,9 +64,8 @@ public class DeviceMedia {
         albumArt.put(MediaStore.MediaColumns.DATA, art.getPath());
         context.getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), albumArt);
 
-        // a decoder that hands each sample on as it is
-        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(64, 64,
-                (in, out) -> out.put(in)));
+        // a decoder that hands each sample on as it is, one at a time
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(1, 1, (in, out) -> out.put(in)));
     }
 
     /** Writes a file of SAMPLES bytes of the value, and tells the extractor its samples. */

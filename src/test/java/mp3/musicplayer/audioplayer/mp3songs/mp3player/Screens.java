@@ -3,8 +3,6 @@ package mp3.musicplayer.audioplayer.mp3songs.mp3player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.AppMainActivity;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.MusicPlayerService;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlaybackQueue;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
 
 /**
  * Drives the app's screens in tests: starts the launcher on the seeded media, follows the
@@ -32,16 +26,9 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
  */
 public class Screens {
 
-    /** The service that bindService hands out; held here as the system would hold it. */
-    public static MusicPlayerService hubService;
-
-    /**
-     * Seeds the device's media, lets bindService reach the real MusicPlayerService (Robolectric
-     * starts no service by itself), and starts the launcher activity from the manifest.
-     */
+    /** Seeds the device's media and starts the launcher activity from the manifest. */
     public static AppMainActivity startApp() throws Exception {
         DeviceMedia.install(RuntimeEnvironment.getApplication());
-        bindHubService();
         // background tasks run at once, so the counts are in when the looper is idle
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -49,24 +36,6 @@ public class Screens {
         AppMainActivity activity = Robolectric.buildActivity(AppMainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    /**
-     * Makes bindService hand out a new MusicPlayerService, and gives the app a new PlayerClient
-     * and queue, as a new process would have.
-     */
-    public static MusicPlayerService bindHubService() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{PlayerClient.class, PlaybackQueue.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        hubService = Robolectric.buildService(MusicPlayerService.class).create().get();
-        Intent intent = new Intent(app, MusicPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, MusicPlayerService.class), hubService.onBind(intent));
-        return hubService;
     }
 
     /** Starts the activity that the given one started last, as the system would. */

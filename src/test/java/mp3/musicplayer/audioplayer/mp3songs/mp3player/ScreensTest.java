@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.AppMainActivity
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.equalizer.EqualizerActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.loaders.SongLoader;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlaybackQueue;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PreferenceUtil;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.Navigation;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.PlayHistoryStore;
@@ -43,6 +45,12 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    /** Leaves the Music Hub that a test opened, as its menu does, so the next test binds anew. */
+    @After
+    public void leaveHub() {
+        PlayerClient.getInstance().disconnect(RuntimeEnvironment.getApplication());
+    }
 
     private static void menu(Activity activity, int id) {
         activity.onOptionsItemSelected(new RoboMenuItem(id));

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,7 +74,6 @@ public final class HubRig {
     }
 
     public static void setUp(String username) throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         DeviceMedia.install(app());
         PreferenceUtil.setUsername(app(), username);
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
@@ -89,8 +87,6 @@ public final class HubRig {
         track = null;
         TimedExtractor.lastSeek = -1;
         ShadowAudioTrack.addAudioDataListener(EAR);
-        // one-byte buffers, so the decoder takes the files' samples one by one
-        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(1, 1, (in, out) -> out.put(in)));
         PlayerClient.getInstance().setRepeatMode(PlayerClient.RepeatMode.NONE);
         PlayerClient.resumePosition = 0;
         PlaybackQueue.getInstance().setPlaceholderSong(null);
@@ -104,7 +100,6 @@ public final class HubRig {
         CountDownLatch serial = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(serial::countDown);
         assertTrue(serial.await(10, TimeUnit.SECONDS));
-        System.clearProperty("robolectric.bindRealServices");
         ShadowAudioTrack.removeAudioDataListener(EAR);
         waitFor("ports 8080 and 4747 free", HubRig::portsFree);
     }

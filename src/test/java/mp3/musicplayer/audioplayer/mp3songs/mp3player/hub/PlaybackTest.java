@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioTrack;
+import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,8 @@ public class PlaybackTest {
     public void tappingARowPlaysTheQueueToItsEnd() throws Exception {
         hold(45);
         tapRow(0);
+        // playing records the time (J7)
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getLong("last_played_time", 0) > 0);
         waitForSong(1);
         assertEquals(45, count(1));
         waitForTime("0:04");

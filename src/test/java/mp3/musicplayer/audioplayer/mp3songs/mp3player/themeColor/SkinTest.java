@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -36,6 +34,7 @@ import com.afollestad.appthemeengine.Config;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +52,6 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.AppMainActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.dashboard.DashboardFragment;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.MainHubActivity;
-import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.MusicPlayerService;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
 
 /**
@@ -62,9 +60,13 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
+
+    /** Leaves the Music Hub that a test opened, as its menu does, so the next test binds anew. */
+    @After
+    public void leaveHub() {
+        PlayerClient.getInstance().disconnect(RuntimeEnvironment.getApplication());
+    }
     private SharedPreferences prefs;
-    /** Kept here: the service's handler holds it only weakly. */
-    private MusicPlayerService service;
 
     @Before
     public void setUp() throws Exception {
@@ -96,16 +98,10 @@ public class SkinTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The colour of the hub's player bar, with the hub bound to a service of this test. */
+    /** The colour of the hub's player bar. */
     private int playerBarColor() {
-        Application app = RuntimeEnvironment.getApplication();
-        PlayerClient.getInstance().disconnect(app);
-        service = Robolectric.buildService(MusicPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), service.onBind(null));
         MainHubActivity hub = Robolectric.buildActivity(MainHubActivity.class).setup().get();
-        int color = ((ColorDrawable) hub.findViewById(R.id.hub_player).getBackground()).getColor();
-        PlayerClient.getInstance().disconnect(app);
-        return color;
+        return ((ColorDrawable) hub.findViewById(R.id.hub_player).getBackground()).getColor();
     }
 
     @Test
