@@ -54,10 +54,10 @@ public class MediaStoreProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE playlist_map (_id INTEGER PRIMARY KEY AUTOINCREMENT, audio_id INTEGER,"
                         + " playlist_id INTEGER, play_order INTEGER)");
                 db.execSQL("CREATE TABLE album_art (album_id INTEGER PRIMARY KEY, _data TEXT)");
-                db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, artist, COUNT(*) AS numsongs"
+                db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, artist"
                         + " FROM audio WHERE is_music = 1 GROUP BY album_id");
-                db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, COUNT(DISTINCT album_id)"
-                        + " AS number_of_albums, COUNT(*) AS number_of_tracks FROM audio WHERE is_music = 1 GROUP BY artist_id");
+                db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, COUNT(*) AS number_of_tracks"
+                        + " FROM audio WHERE is_music = 1 GROUP BY artist_id");
                 db.execSQL("CREATE VIEW genre_members AS SELECT audio.*, audio._id AS audio_id, genre_id"
                         + " FROM audio JOIN genre_map ON audio._id = genre_map.audio_id");
                 db.execSQL("CREATE VIEW playlist_members AS SELECT playlist_map._id AS _id, audio_id, playlist_id,"

@@ -4,12 +4,10 @@ public class Album {
     public final long id;
     public final String title;
     public final String artist;
-    public final int songCount;
 
-    public Album(long id, String title, String artist, int songCount) {
+    public Album(long id, String title, String artist) {
         this.id = id;
         this.title = title;
         this.artist = artist;
-        this.songCount = songCount;
     }
 }

@@ -15,14 +15,13 @@ public class AlbumLoader {
     public static List<Album> getAllAlbums(Context context) {
         List<Album> albums = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM,
-                        MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.NUMBER_OF_SONGS},
+                new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST},
                 null, null, MediaStore.Audio.Albums.ALBUM);
         if (cursor == null) {
             return albums;
         }
         while (cursor.moveToNext()) {
-            albums.add(new Album(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3)));
+            albums.add(new Album(cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
         }
         cursor.close();
         return albums;

@@ -3,13 +3,11 @@ package mp3.musicplayer.audioplayer.mp3songs.mp3player.data.artist;
 public class Artist {
     public final long id;
     public final String name;
-    public final int albumCount;
     public final int songCount;
 
-    public Artist(long id, String name, int albumCount, int songCount) {
+    public Artist(long id, String name, int songCount) {
         this.id = id;
         this.name = name;
-        this.albumCount = albumCount;
         this.songCount = songCount;
     }
 }

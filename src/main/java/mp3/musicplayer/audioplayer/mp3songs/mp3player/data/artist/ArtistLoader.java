@@ -16,13 +16,13 @@ public class ArtistLoader {
         List<Artist> artists = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.ARTIST,
-                        MediaStore.Audio.Artists.NUMBER_OF_ALBUMS, MediaStore.Audio.Artists.NUMBER_OF_TRACKS},
+                        MediaStore.Audio.Artists.NUMBER_OF_TRACKS},
                 null, null, MediaStore.Audio.Artists.ARTIST);
         if (cursor == null) {
             return artists;
         }
         while (cursor.moveToNext()) {
-            artists.add(new Artist(cursor.getLong(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3)));
+            artists.add(new Artist(cursor.getLong(0), cursor.getString(1), cursor.getInt(2)));
         }
         cursor.close();
         return artists;

@@ -19,7 +19,7 @@ public class PlaylistLoader {
         List<Playlist> playlists = new ArrayList<>();
         if (defaultIncluded) {
             for (MusicUtils.PlaylistType type : MusicUtils.PlaylistType.values()) {
-                playlists.add(new Playlist(type.playlistId, context.getString(type.titleResId), -1));
+                playlists.add(new Playlist(type.playlistId, context.getString(type.titleResId)));
             }
         }
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
@@ -27,13 +27,12 @@ public class PlaylistLoader {
                 null, null, MediaStore.Audio.Playlists.NAME);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                long id = cursor.getLong(0);
-                playlists.add(new Playlist(id, cursor.getString(1), MusicUtils.getPlaylistTrackCount(context, id)));
+                playlists.add(new Playlist(cursor.getLong(0), cursor.getString(1)));
             }
             cursor.close();
         }
         if (addTileIncluded) {
-            playlists.add(new Playlist(MusicUtils.FALLBACK_ID, "", -1));
+            playlists.add(new Playlist(MusicUtils.FALLBACK_ID, ""));
         }
         return playlists;
     }
