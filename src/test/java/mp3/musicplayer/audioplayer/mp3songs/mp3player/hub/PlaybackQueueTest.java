@@ -84,6 +84,8 @@ public class PlaybackQueueTest {
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3)), new HashSet<>(order));
         assertEquals(order.get(2), (Integer) queue.getNextIndex(true));
         queue.setCurrentIndex(order.get(3));
+        // without repeat, past the shuffle's end comes the queue's end
+        assertEquals(4, queue.getNextIndex(false));
         PlayerClient.getInstance().setRepeatMode(RepeatMode.ALL);
         // past the shuffle's end, round to its start
         assertEquals(2, queue.getNextIndex(false));

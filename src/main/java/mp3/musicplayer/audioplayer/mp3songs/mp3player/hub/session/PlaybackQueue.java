@@ -77,9 +77,9 @@ public class PlaybackQueue {
 
     /**
      * Moves the cursor as a side effect and returns a song index. NONE steps by one in list or
-     * shuffle order, and callers such as skipToNext check the edges first. CURRENT returns the
-     * same song. ALL wraps forward from the last song to the first; when shuffled, with order
-     * [2, 0, 1] at shuffleIndex 2, next returns 2 and sets shuffleIndex to 0.
+     * shuffle order, giving size() past the end; callers such as skipToNext check the edges first.
+     * CURRENT returns the same song. ALL wraps forward from the last song to the first; when
+     * shuffled, with order [2, 0, 1] at shuffleIndex 2, next returns 2 and sets shuffleIndex to 0.
      */
     public synchronized int getNextIndex(boolean reverse){
         int newIndex = 0;
@@ -90,6 +90,7 @@ public class PlaybackQueue {
                 else
                     newIndex = reverse ?
                         shuffleOrder.get(--shuffleIndex) :
+                        shuffleIndex + 1 == shuffleOrder.size() ? size() :
                         shuffleOrder.get(++shuffleIndex);
                 break;
 
