@@ -7,6 +7,7 @@ package com.afollestad.appthemeengine;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.util.TypedValue;
 
 /** Static getters for the colours stored under one theme key. */
 public class Config {
@@ -28,9 +29,11 @@ public class Config {
         return prefs(context, key).getInt(PRIMARY_DARK, darken(c(context, key)));
     }
 
-    /** Accent colour. */
+    /** Accent colour; the theme's until one is stored. */
     public static int e(Context context, String key) {
-        return prefs(context, key).getInt(ACCENT, Color.parseColor("#263238"));
+        TypedValue accent = new TypedValue();
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, accent, true);
+        return prefs(context, key).getInt(ACCENT, accent.data);
     }
 
     /** Whether the status bar takes the theme colour. */

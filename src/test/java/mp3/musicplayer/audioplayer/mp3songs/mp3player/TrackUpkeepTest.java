@@ -122,6 +122,20 @@ public class TrackUpkeepTest {
     }
 
     @Test
+    public void deletingAnArtistsLastTrackTakesTheArtistOffTheList() throws Exception {
+        AppMainActivity activity = Screens.startApp();
+        activity.playlistController.clickOnArtist();
+        ShadowLooper.idleMainLooper();
+        RecyclerView artists = activity.findViewById(R.id.recyclerview);
+        Screens.row(artists, 1).performClick();
+        Activity bob = Screens.followStart(activity);
+        pick((RecyclerView) bob.findViewById(R.id.recyclerview), 0, "Delete");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Ann|2 songs"), Screens.rowTexts(artists));
+    }
+
+    @Test
     public void playlistTracksCanBeSharedAndTakenOut() throws Exception {
         AppMainActivity activity = Screens.startApp();
         Navigation.openPlaylist(activity, "CONSTANT_ID_PLAYLIST_USERCREATED", -1, "Road Trip", DeviceMedia.roadTripId, null);

@@ -5,9 +5,11 @@ import android.os.Bundle;
 
 import com.afollestad.appthemeengine.b_2;
 
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
 
-public class ThemedActivity extends b_2 {
+public class ThemedActivity extends b_2 implements com.afollestad.appthemeengine.a.a_2 {
 
     @Override
     public String a() {
@@ -19,5 +21,17 @@ public class ThemedActivity extends b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+
+    /**
+     * The dark window under a gradient or image, whose text is white; a light one under the dark
+     * text of a solid colour.
+     */
+    @Override
+    public int o_() {
+        if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
+            return R.style.AppThemeDark;
+
+        return R.style.AppThemeLight;
     }
 }

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -19,13 +18,14 @@ import com.afollestad.appthemeengine.f;
 import java.util.ArrayList;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.ThemedActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.adapter.SongAdapter;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.loaders.SongLoader;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.network.Song;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
 
-public class AddSongsActivity extends AppCompatActivity
+public class AddSongsActivity extends ThemedActivity
         implements LoaderManager.LoaderCallbacks<ArrayList<Song>>,
         com.afollestad.appthemeengine.a.a_2, c, e {
 

@@ -19,7 +19,7 @@ public class M3UPickerActivity extends com.nononsenseapps.filepicker.AbstractFil
     }
 
     @SuppressLint("ValidFragment")
-    private static class M3UFileFragment extends com.nononsenseapps.filepicker.FilePickerFragment {
+    public static class M3UFileFragment extends com.nononsenseapps.filepicker.FilePickerFragment {
         @Override
         public void onBindViewHolder(com.nononsenseapps.filepicker.AbstractFilePickerFragment<File>.DirViewHolder holder, int position, File item) {
             super.onBindViewHolder(holder, position, item);

@@ -236,6 +236,7 @@ public class MusicPlayerService extends Service {
         }
         if (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             playerTask.resume();
+            broadcast("musicplayer.audioplayer.changeplaystate\t" + playing);
             ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
                     .listen(
                             phoneStateListener,
@@ -508,6 +509,7 @@ public class MusicPlayerService extends Service {
                     ":" + socket.getPort());
         }
         closeQuietly(target);
+        broadcastClients();
     }
 
     public String toHex(byte[] bytes) {
@@ -1040,6 +1042,8 @@ public class MusicPlayerService extends Service {
                     try {
                         String datagramsType = this.reader.readLine();
                         if (datagramsType == null) {
+                            // the user hung up
+                            removeClient(socket);
                             break;
                         }
                         Logger.debug(new StringBuilder("Request: ").append(datagramsType).toString());

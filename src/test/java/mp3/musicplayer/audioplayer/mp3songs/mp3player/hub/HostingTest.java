@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.*;
 import java.net.*;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,11 +93,39 @@ public class HostingTest {
 
     /** Reads the host's lines until this one comes. */
     private void expect(String line) throws Exception {
+        expect(in, line);
+    }
+
+    private static void expect(BufferedReader in, String line) throws Exception {
         String heard;
         do {
             ShadowLooper.idleMainLooper();
             heard = in.readLine();
         } while (!line.equals(heard));
+    }
+
+    /** Reads the host's lines until each of these has come, in any order; none may say "paused". */
+    private void expectAll(String... lines) throws Exception {
+        List<String> left = new ArrayList<>(Arrays.asList(lines));
+        while (!left.isEmpty()) {
+            ShadowLooper.idleMainLooper();
+            String heard = in.readLine();
+            assertNotEquals("musicplayer.audioplayer.changeplaystate\tfalse", heard);
+            left.remove(heard);
+        }
+    }
+
+    /** The names in the host's joined users dialog. */
+    private List<String> users() {
+        ShadowLooper.idleMainLooper();
+        shadowOf(hub).clickMenuItem(R.id.action_users);
+        AlertDialog users = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> names = new ArrayList<>();
+        for (CharSequence name : shadowOf(users).getItems()) {
+            names.add(name.toString());
+        }
+        users.dismiss();
+        return names;
     }
 
     /** An HTTP GET on a new connection: the head's lines, and the body into body. */
@@ -154,14 +183,23 @@ public class HostingTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         expect("musicplayer.audioplayer.seeknow");
         later(2);
+        // the paused host plays on at the next song, and so do its joined users
         hub.findViewById(R.id.next_song).performClick();
-        expect("musicplayer.audioplayer.nextsong");
+        expectAll("musicplayer.audioplayer.nextsong", "musicplayer.audioplayer.changeplaystate\ttrue");
 
-        shadowOf(hub).clickMenuItem(R.id.action_users);
-        AlertDialog users = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Tom", shadowOf(users).getItems()[0].toString());
-        shadowOf(users).clickOnItem(0);
-        expect("musicplayer.audioplayer.kicked");
+        try (Socket sue = connect()) {
+            BufferedReader sueIn = new BufferedReader(new InputStreamReader(sue.getInputStream()));
+            new PrintWriter(sue.getOutputStream(), true).println("DETAILS\tSue");
+            assertEquals("Welcome", sueIn.readLine());
+            waitFor("both joined", () -> users().size() == 2);
+            List<String> users = users();
+            assertTrue(users.containsAll(Arrays.asList("Tom", "Sue")));
+            shadowOf(hub).clickMenuItem(R.id.action_users);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(users.indexOf("Sue"));
+            expect(sueIn, "musicplayer.audioplayer.kicked");
+        }
+        // Sue hung up on her kick
+        waitFor("Sue gone", () -> users().equals(Arrays.asList("Tom")));
 
         shadowOf(hub).clickMenuItem(R.id.action_leave);
         expect("musicplayer.audioplayer.stop");

@@ -86,6 +86,7 @@ public final class HubRig {
         allowed = Integer.MAX_VALUE;
         track = null;
         TimedExtractor.lastSeek = -1;
+        TimedExtractor.opened = 0;
         ShadowAudioTrack.addAudioDataListener(EAR);
         PlayerClient.getInstance().setRepeatMode(PlayerClient.RepeatMode.NONE);
         PlayerClient.resumePosition = 0;
@@ -270,11 +271,21 @@ public final class HubRig {
         }
     }
 
-    /** Gives each sample 100 ms, so 50 samples last 5 s; seeking moves the read position. */
+    /**
+     * Gives each sample 100 ms, so 50 samples last 5 s; seeking moves the read position. Counts
+     * the songs opened.
+     */
     @Implements(MediaExtractor.class)
     public static class TimedExtractor extends ShadowMediaExtractor {
         public static final long FRAME_US = 100000;
         public static volatile long lastSeek = -1;
+        public static volatile int opened;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            opened++;
+            super.setDataSource(path);
+        }
 
         @Implementation
         protected long getSampleTime() {

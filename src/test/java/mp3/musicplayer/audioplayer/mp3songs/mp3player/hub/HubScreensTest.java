@@ -4,13 +4,14 @@ import static mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.HubRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.nononsenseapps.filepicker.FilePickerFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +54,16 @@ public class HubScreensTest {
             titles.add(song.getTitle());
         }
         return titles;
+    }
+
+    /** The picker's row that shows this name. */
+    private static android.view.View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), android.R.id.text1).equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -123,8 +134,16 @@ public class HubScreensTest {
         shadowOf(hub).clickMenuItem(R.id.action_import);
         Intent pick = shadowOf(hub).getNextStartedActivityForResult().intent;
         assertEquals(M3UPickerActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(hub).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(hub, hub.getPackageName() + ".provider", m3u)));
+        // the user opens the cache folder in the picker, taps the file and OK
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        M3UPickerActivity picker = Robolectric.buildActivity(M3UPickerActivity.class, pick).setup().visible().get();
+        FilePickerFragment files = (FilePickerFragment) picker.getSupportFragmentManager().findFragmentByTag("filepicker_fragment");
+        files.goToDir(app().getCacheDir());
+        RecyclerView found = picker.findViewById(android.R.id.list);
+        waitFor("the cache folder", () -> row(found, "road.m3u") != null);
+        row(found, "road.m3u").performClick();
+        picker.findViewById(R.id.nnf_button_ok).performClick();
+        shadowOf(hub).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(Arrays.asList("Gamma Song", "Beta Song"), queued());
         assertEquals(2, queue.getAdapter().getItemCount());
     }

@@ -213,5 +213,8 @@ public class JoinTest {
         click("network", R.id.hotSpot);
         assertFalse(wifi.isWifiEnabled());
         assertFalse(phone.isDataEnabled());
+        shadowOf(hub).clickMenuItem(R.id.action_network);
+        click("network", R.id.wifi);
+        assertTrue(wifi.isWifiEnabled());
     }
 }

@@ -49,8 +49,11 @@ public class PlaybackQueueTest {
     public void theQueueHoldsEachSongOnceInOrder() {
         queue.add(song("b"));
         assertEquals("abcd", paths());
+        queue.setCurrentIndex(2);
         queue.remove(song("b"));
         assertEquals("acd", paths());
+        // the song in play stays current when an earlier one goes
+        assertEquals("c", queue.getCurrentSong().getPath());
         queue.add(song("b"));
         assertEquals("acdb", paths());
     }

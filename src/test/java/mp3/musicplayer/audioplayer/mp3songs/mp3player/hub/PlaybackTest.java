@@ -4,9 +4,13 @@ import static mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.HubRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.media.AudioTrack;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +26,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.PlayerActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlaybackQueue;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.Navigation;
 
 /** J11: the queue plays through the service, and the player bar's controls change what plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,9 @@ public class PlaybackTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getLong("last_played_time", 0) > 0);
         waitForSong(1);
         assertEquals(45, count(1));
+        // with no accent chosen, the playing row takes the theme's
+        View playing = ((RecyclerView) hub.findViewById(R.id.playlist)).getChildAt(0);
+        assertEquals(Color.parseColor("#FFB701"), ((TextView) playing.findViewById(R.id.song_name)).getCurrentTextColor());
         waitForTime("0:04");
 
         tap(R.id.play_pause);
@@ -136,6 +145,14 @@ public class PlaybackTest {
         waitForSong(2);
         // the 45 written, the one already in the decoder, then 0.6 s to 5 s
         assertEquals(45 + 1 + 44, count(1));
+
+        // Now playing, opened mid-song, shows the song's length and position
+        hold(15);
+        waitFor("Beta at 2 s", () -> played.size() >= allowed);
+        Navigation.openPlayer(hub, true);
+        Activity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
+        assertEquals("0:04", text(player, R.id.total_song_time));
+        waitFor("the position", () -> text(player, R.id.current_song_time).equals("0:02"));
     }
 
     @Test
@@ -143,6 +160,9 @@ public class PlaybackTest {
         hold(3);
         tapRow(1);
         waitForSong(2);
+        later(2);
+        // the row's song started once
+        assertEquals(1, TimedExtractor.opened);
         tap(R.id.shuffle);
         assertTrue(queue.isShuffled());
         for (int i = 0; i < 2; i++) {

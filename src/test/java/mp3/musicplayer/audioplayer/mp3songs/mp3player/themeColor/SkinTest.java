@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,6 +52,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.DeviceMedia;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.AppMainActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.dashboard.DashboardFragment;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.AddSongsActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.MainHubActivity;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
 
@@ -98,10 +100,20 @@ public class SkinTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static MainHubActivity hub() {
+        return Robolectric.buildActivity(MainHubActivity.class).setup().get();
+    }
+
     /** The colour of the hub's player bar. */
-    private int playerBarColor() {
-        MainHubActivity hub = Robolectric.buildActivity(MainHubActivity.class).setup().get();
+    private static int playerBarColor(MainHubActivity hub) {
         return ((ColorDrawable) hub.findViewById(R.id.hub_player).getBackground()).getColor();
+    }
+
+    /** The window colour of the screen's theme. */
+    private static int windowColor(Activity screen) {
+        TypedValue value = new TypedValue();
+        screen.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
     }
 
     @Test
@@ -120,7 +132,12 @@ public class SkinTest {
         assertEquals(red, ((ColorDrawable) dashboard.toolbar.getBackground()).getColor());
         assertEquals(Config.d(skin, key), dashboard.getActivity().getWindow().getStatusBarColor());
         assertEquals(Color.parseColor("#212121"), ((TextView) dashboard.getView().findViewById(R.id.extra_text)).getCurrentTextColor());
-        assertEquals(Config.d(skin, key), playerBarColor());
+        // the dark text stands on a light window
+        assertEquals(Color.parseColor("#FAFAFA"), windowColor(dashboard.getActivity()));
+        MainHubActivity hub = hub();
+        assertEquals(Color.parseColor("#FAFAFA"), windowColor(hub));
+        assertEquals(Color.parseColor("#FAFAFA"), windowColor(Robolectric.buildActivity(AddSongsActivity.class).setup().get()));
+        assertEquals(Config.d(skin, key), playerBarColor(hub));
     }
 
     @Test
@@ -137,7 +154,8 @@ public class SkinTest {
         assertEquals(R.drawable.background_3, shadowOf(dashboard.getActivity().getWindow().getDecorView().getBackground()).getCreatedFromResId());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) dashboard.toolbar.getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) dashboard.getView().findViewById(R.id.extra_text)).getCurrentTextColor());
-        assertEquals(skin.getResources().getColor(R.color.player_background_3), playerBarColor());
+        assertEquals(Color.parseColor("#303030"), windowColor(dashboard.getActivity()));
+        assertEquals(skin.getResources().getColor(R.color.player_background_3), playerBarColor(hub()));
     }
 
     @Test
@@ -211,6 +229,6 @@ public class SkinTest {
         Bitmap background = ((BitmapDrawable) dashboard.getActivity().getWindow().getDecorView().getBackground()).getBitmap();
         assertEquals(9, background.getWidth());
         assertArrayEquals(expected, pixels(background));
-        assertEquals(skin.getResources().getColor(R.color.grey400transparent), playerBarColor());
+        assertEquals(skin.getResources().getColor(R.color.grey400transparent), playerBarColor(hub()));
     }
 }

@@ -137,6 +137,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         // Registered last so callbacks only arrive after every view field above is assigned.
         PlayerClient.getInstance().setPlaybackListener(this);
+        // A screen opened mid-song shows that song's length and polls its position at once.
+        if (PlayerClient.getInstance().isPlaying() && PlaybackQueue.getInstance().getCurrentSong() != null) {
+            totalTimeText.setText(PlaybackQueue.getInstance().getCurrentSong().getFormattedDuration());
+            progressTimer = new Timer();
+            progressTimer.scheduleAtFixedRate(createProgressTask(), 100L, 900L);
+        }
     }
 
     @Override
@@ -286,12 +292,15 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public void onPageSelected(int i) {
-        // Swiping to a page starts playback if it is paused, plays index i, turns shuffle on and
-        // requests the next song. Controls are then locked for 2000 ms.
-        if (!PlayerClient.getInstance().isPlaying()) {
-            PlayerClient.getInstance().togglePlayback();
+        // Swiping to another page starts playback if it is paused and plays index i; the page of
+        // the current song, which refreshPlayer selects, is not played again. Shuffle is turned on
+        // and joined users are sent to the new song. Controls are then locked for 2000 ms.
+        if (i != PlaybackQueue.getInstance().getCurrentIndex()) {
+            if (!PlayerClient.getInstance().isPlaying()) {
+                PlayerClient.getInstance().togglePlayback();
+            }
+            PlayerClient.getInstance().playAt(i);
         }
-        PlayerClient.getInstance().playAt(i);
         PlayerClient.getInstance().setShuffle(true);
         PlayerClient.getInstance().requestNextSong();
         setControlsClickable(false);

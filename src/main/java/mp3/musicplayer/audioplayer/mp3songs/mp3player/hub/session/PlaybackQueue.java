@@ -51,6 +51,9 @@ public class PlaybackQueue {
 
     public synchronized void remove(Song s) {
         if (uniqueSongs.contains(s)) {
+            // the song in play stays current when an earlier one goes
+            if (songs.indexOf(s) < currentIndex)
+                currentIndex--;
             uniqueSongs.remove(s);
             songs.remove(s);
         }
