@@ -58,14 +58,6 @@ public class HubSettingsActivity extends ThemedActivity
     }
 
     @Override
-    public int o_() {
-        if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
-            return R.style.AppThemeDark;
-
-        return R.style.AppThemeLight;
-    }
-
-    @Override
     public int b() {
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
