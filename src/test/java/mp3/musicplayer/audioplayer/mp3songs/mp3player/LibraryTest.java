@@ -94,6 +94,9 @@ public class LibraryTest {
             statusBar = album.getWindow().getStatusBarColor();
         }
         assertTrue(Color.red(statusBar) > 2 * Color.blue(statusBar));
+        // an album whose songs are gone still opens, with no rows
+        Navigation.openAlbum(activity, 999);
+        assertEquals(Arrays.asList(), Screens.rowTexts((RecyclerView) Screens.followStart(activity).findViewById(R.id.recyclerview)));
 
         Navigation.openArtist(activity, DeviceMedia.BOB);
         SecondActivity artist = (SecondActivity) Screens.followStart(activity);

@@ -137,12 +137,11 @@ public class AlbumDetailFragment extends Fragment {
     }
 
     /**
-     * Needs at least one song for albumId, because the art URI is built from the first song's
-     * albumId.
+     * The art URI is built from albumId, so an album whose songs are gone still opens.
      */
     private void loadAlbumArt() {
         songs = SongLoader.getAlbumSongs(activity, albumId);
-        ImageLoader.getInstance().displayImage(MusicUtils.getAlbumArtUri(songs.get(0).albumId).toString(), albumArt, // Uri of the picture
+        ImageLoader.getInstance().displayImage(MusicUtils.getAlbumArtUri(albumId).toString(), albumArt, // Uri of the picture
                 new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .cacheOnDisk(true)

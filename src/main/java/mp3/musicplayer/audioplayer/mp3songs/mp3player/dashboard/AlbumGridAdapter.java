@@ -119,6 +119,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
                 }
 
         }
+        placeholders.recycle();
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

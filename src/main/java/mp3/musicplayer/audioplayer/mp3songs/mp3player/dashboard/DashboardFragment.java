@@ -178,7 +178,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         items.add(new DashboardItem(106,String.valueOf(total) ,getString(R.string.genre),
                 IconFactory.iconTinted(CommunityMaterial.Icon.cmd_guitar_acoustic,MusicUtils.getGradientSubTextColor(getAppActivity())) ));
 
-        items.add(new DashboardItem(101,String.valueOf(12) ,getString(R.string.folders),
+        items.add(new DashboardItem(101,String.valueOf(total) ,getString(R.string.folders),
                 IconFactory.iconTinted(CommunityMaterial.Icon.cmd_folder_outline,MusicUtils.getGradientSubTextColor(getAppActivity())) ));
 
         return items;

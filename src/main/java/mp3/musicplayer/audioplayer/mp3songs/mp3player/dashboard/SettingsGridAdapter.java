@@ -67,6 +67,7 @@ public class SettingsGridAdapter extends RecyclerView.Adapter<SettingsGridAdapte
             holder.icon.setImageResource(R.drawable.ic_music_hub);
             holder.icon.setColorFilter(MusicUtils.getGradientSubTextColor(context), PorterDuff.Mode.SRC_IN);
         }else {
+            holder.icon.clearColorFilter();
             holder.icon.setImageDrawable(item.getIcon());
         }
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -52,6 +52,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 
 public class SkinActivity extends AppCompatActivity implements ColorAdapter.ThemeSelectListener,AccentAdapter.AccentSelectListener{
     public Drawable blurredBackground = null;
+    private BlurTask blurTask;
     public LinearLayout previewContainer;
     public Uri imageUri;
     public ImageView imageView,okView;
@@ -137,7 +138,8 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
                 int progress=seek.getProgress();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                    new SkinActivity.BlurTask(progress).execute(bitmap);
+                    blurTask = new SkinActivity.BlurTask(progress);
+                    blurTask.execute(bitmap);
                 } catch (IOException e) {
                     com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -185,8 +187,14 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
                     setGradientSubTextColor(R.color.grey400transparent);
                     applyAccentColor(themeColor);
                 }
-                // Saves whatever the last finished blur produced, or null if no blur has finished
-                // in this visit.
+                // A blur still running is awaited, so the one last asked for is saved.
+                if (blurTask != null) {
+                    try {
+                        blurTask.get();
+                    } catch (Exception e) {
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+                    }
+                }
                 MusicUtils.saveDrawableToTemp(blurredBackground, getApplicationContext());
                 Handler h = new Handler();
                 // The progress bar stays up for 200 ms before the activity closes.
@@ -521,7 +529,8 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 // 4f matches the seek bar's starting progress of 4, so the first blur and the
                 // slider agree.
-                new SkinActivity.BlurTask(4f).execute(bitmap);
+                blurTask = new SkinActivity.BlurTask(4f);
+                blurTask.execute(bitmap);
                 showImageStyleControls();
             } catch (IOException e) {
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);

@@ -58,8 +58,8 @@ public class ActivityThemer {
                     decorView.setSystemUiVisibility(systemUi);
                 }
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                com.afollestad.appthemeengine.f.m(activity, themeKey);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                    && com.afollestad.appthemeengine.f.m(activity, themeKey)) {
                 activity.getWindow().setStatusBarColor(darkenColor(backgroundColor));
             }
         } catch (Exception e) {

@@ -437,6 +437,7 @@ public class MusicUtils {
                 return uri;
             } catch (Exception e) {
                 e.printStackTrace();
+                c.close();
                 return null;
             }
 

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.unfilter.ImageUtils;
+import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ActivityThemer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinRulesTest {
@@ -58,6 +59,15 @@ public class SkinRulesTest {
         SkinActivity colour = open(false, false);
         assertNull(colour.previewContainer.getBackground());
         assertEquals(R.drawable.ss_white_background, screenLayer(colour));
+    }
+
+    /** A theme whose status bar takes no colour keeps it black whatever the screen's colour. */
+    @Test
+    public void uncolouredStatusBarStaysBlack() {
+        SkinActivity skin = open(false, false);
+        app.getSharedPreferences("ate_light_theme", Context.MODE_PRIVATE).edit().putBoolean("colored_status_bar", false).commit();
+        ActivityThemer.applyThemeColors(skin, "light_theme", Color.RED);
+        assertEquals(Color.BLACK, skin.getWindow().getStatusBarColor());
     }
 
     private static int grey(Bitmap b, int x, int y) {

@@ -179,9 +179,8 @@ public class SkinTest {
         return px;
     }
 
-    @Test
-    public void ownImageIsPickedCroppedBlurredAndSaved() throws Exception {
-        SkinActivity skin = openSkin();
+    /** Picks an image from the first colour tile and crops it: the first blur starts. */
+    private static void crop(SkinActivity skin) {
         click(skin.colorRecyclerView, 0);
         ShadowActivity shadow = shadowOf(skin);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
@@ -197,6 +196,12 @@ public class SkinTest {
         // Robolectric's MediaStore decodes no pixels: the cropped image is a blank 54 x 96.
         ShadowBitmapFactory.provideWidthAndHeightHints(output, 54, 96);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+    }
+
+    @Test
+    public void ownImageIsPickedCroppedBlurredAndSaved() throws Exception {
+        SkinActivity skin = openSkin();
+        crop(skin);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, skin.okView.getVisibility());
         assertEquals(View.GONE, skin.colorRecyclerView.getVisibility());
@@ -230,5 +235,23 @@ public class SkinTest {
         assertEquals(9, background.getWidth());
         assertArrayEquals(expected, pixels(background));
         assertEquals(skin.getResources().getColor(R.color.grey400transparent), playerBarColor(hub()));
+    }
+
+    @Test
+    public void okWhileTheFirstBlurRunsSavesIt() throws Exception {
+        SkinActivity skin = openSkin();
+        // the blur runs only once OK, which shows the progress, waits for it (or after 10 s)
+        Thread main = Thread.currentThread();
+        long end = System.currentTimeMillis() + 10000;
+        ShadowPausedAsyncTask.overrideExecutor(blur -> new Thread(() -> {
+            while ((skin.toolbarProgress.getVisibility() != View.VISIBLE || main.getState() != Thread.State.WAITING)
+                    && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            blur.run();
+        }).start());
+        crop(skin);
+        skin.okView.performClick();
+        assertEquals(9, BitmapFactory.decodeFile(prefs.getString("CV_IMAGE_VIEW", null)).getWidth());
     }
 }
