@@ -54,8 +54,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.network.ClientConnection;
@@ -90,7 +90,7 @@ public class MusicPlayerService extends Service {
 
     private boolean playing;
     private PlayerTask playerTask;
-    private HashMap<String, ClientConnection> clientConnections;
+    private ConcurrentHashMap<String, ClientConnection> clientConnections;
 
     private AudioManager audioManager;
 
@@ -103,7 +103,7 @@ public class MusicPlayerService extends Service {
     public MusicPlayerService() {
 
         this.serverAddress = null;
-        this.clientConnections = new HashMap<String, ClientConnection>();
+        this.clientConnections = new ConcurrentHashMap<String, ClientConnection>();
         this.songPosition = 0;
         this.autoNext = true;
 
@@ -218,6 +218,8 @@ public class MusicPlayerService extends Service {
         stopPlayback();
         stopServers();
         disconnect();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -243,11 +245,16 @@ public class MusicPlayerService extends Service {
                             PhoneStateListener.LISTEN_CALL_STATE);
             sendMessage(7, (Bundle) null);
         } else {
-            Toast.makeText(
-                    getApplicationContext(),
-                    getString(R.string.no_audio_focus),
-                    0)
-                    .show();
+            // startPlayback runs on the decoding thread, which has no looper to show a toast
+            new Handler(getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(
+                            getApplicationContext(),
+                            getString(R.string.no_audio_focus),
+                            0)
+                            .show();
+                }
+            });
         }
     }
 
@@ -331,7 +338,7 @@ public class MusicPlayerService extends Service {
         super.onTaskRemoved(rootIntent);
     }
 
-    private void broadcastClients() {
+    private synchronized void broadcastClients() {
         Bundle data = new Bundle();
         String[] clients = new String[clientConnections.values().size()];
         int i = 0;
@@ -418,7 +425,7 @@ public class MusicPlayerService extends Service {
 
     private void stopServers() {
 
-        if (serverSocket != null) {
+        if (serverThread != null) {
             closeQuietly(serverSocket);
             try {
                 serverThread.interrupt();
@@ -844,12 +851,16 @@ public class MusicPlayerService extends Service {
                 boolean inputDone = false;
                 int iters = 0;
                 while (!outputDone && iters < 10) {
-                    while (!playing) {
+                    while (!playing && !isCancelled()) {
                         try {
                             Thread.sleep(10);
                         } catch (Exception ignored) {
                             // Ignored
                         }
+                    }
+                    if (isCancelled()) {
+                        // stopPlayback cancelled this song and releases its codec
+                        return;
                     }
                     iters++;
                     if (!inputDone) {
@@ -975,6 +986,7 @@ public class MusicPlayerService extends Service {
                 serverSocket.setReceiveBufferSize(receiveBufferSize);
             } catch (IOException e) {
                 Logger.logException(e);
+                return;
             }
 
             while (!Thread.currentThread().isInterrupted()) {
@@ -1318,6 +1330,12 @@ public class MusicPlayerService extends Service {
                                 Logger.debug(new StringBuilder("Server Said --> ").append(line).toString());
                                 handleServerLine(line);
                             }
+                        } catch (IOException e) {
+                            // the connection broke: end it as when the hub hangs up
+                            sendEvent("musicplayer.audioplayer.stop", null);
+                            stopPlayback();
+                            disconnect();
+                            break;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

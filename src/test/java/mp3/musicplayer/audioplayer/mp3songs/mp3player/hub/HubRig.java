@@ -103,6 +103,19 @@ public final class HubRig {
         assertTrue(serial.await(10, TimeUnit.SECONDS));
         ShadowAudioTrack.removeAudioDataListener(EAR);
         waitFor("ports 8080 and 4747 free", HubRig::portsFree);
+        waitFor("the song's decoding to end", () -> !running("PlaybackTask.prepare"));
+    }
+
+    /** Whether a live thread is in the method, named as "Class.method". */
+    public static boolean running(String method) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if ((frame.getClassName() + "." + frame.getMethodName()).endsWith("$" + method)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static boolean portsFree() {
@@ -200,6 +213,7 @@ public final class HubRig {
         private final ServerSocket server = new ServerSocket(8080);
         private final byte[] art;
         private volatile PrintWriter control;
+        private volatile Socket controlSocket;
 
         public FakeHub() throws IOException {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -237,6 +251,7 @@ public final class HubRig {
                     return;
                 }
                 control = out;
+                controlSocket = s;
                 for (; line != null; line = in.readLine()) {
                     heard.add(line);
                     String reply = line.startsWith("DETAILS") ? "Welcome" : line.endsWith("getsong") ? details
@@ -254,6 +269,12 @@ public final class HubRig {
 
         public void say(String line) {
             control.println(line);
+        }
+
+        /** Breaks the joined device's connection off, as a reset does. */
+        public void reset() throws IOException {
+            controlSocket.setSoLinger(true, 0);
+            controlSocket.close();
         }
 
         /** Waits until the joined device says this line ("EOF" when it hangs up). */

@@ -13,6 +13,8 @@ import android.net.wifi.WifiManager;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,10 +82,13 @@ public class JoinTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void click(String tag, int id) {
+    private Dialog dialog(String tag) {
         ShadowLooper.idleMainLooper();
-        Dialog dialog = ((DialogFragment) hub.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        dialog.findViewById(id).performClick();
+        return ((DialogFragment) hub.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private void click(String tag, int id) {
+        dialog(tag).findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -173,6 +179,24 @@ public class JoinTest {
     }
 
     @Test
+    public void dialogsOpenWhenTheScreenIsRecreatedStillAct() throws Exception {
+        fake = new FakeHub();
+        hold(10);
+        ActivityController<MainHubActivity> screen = Robolectric.buildActivity(MainHubActivity.class).setup().visible();
+        hub = screen.get();
+        for (int item : new int[] {R.id.action_scan, R.id.action_network, R.id.action_join}) {
+            shadowOf(hub).clickMenuItem(item);
+        }
+        hub = screen.recreate().get();
+        assertEquals(View.VISIBLE, dialog("servers").findViewById(R.id.empty_view).getVisibility());
+        ((EditText) dialog("join").findViewById(R.id.music_hub_id)).setText("9");
+        click("join", R.id.join);
+        fake.expect("DETAILS\tDee");
+        click("network", R.id.hotSpot);
+        assertFalse(((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+    }
+
+    @Test
     public void settingsSyncAndNetworkChoicesTakeEffect() throws Exception {
         shadowOf(hub).clickMenuItem(R.id.action_settings);
         HubSettingsActivity settings = Robolectric.buildActivity(HubSettingsActivity.class,
@@ -197,10 +221,15 @@ public class JoinTest {
         click("sync", R.id.adjust_sync_positive);
         click("sync", R.id.adjust_sync_negative);
         assertEquals("10", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.edit_sync_options));
+        // a typed offset is the one applied
+        ((EditText) dialog("sync").findViewById(R.id.edit_sync_options)).setText("25");
         fake.position = 3000000;
         click("sync", R.id.adjust_sync);
         fake.expect("musicplayer.audioplayer.requestsync");
-        waitFor("the sync", () -> TimedExtractor.lastSeek == 3000010);
+        waitFor("the sync", () -> TimedExtractor.lastSeek == 3000025);
+        // a broken connection ends the song
+        fake.reset();
+        waitFor("the song stopped", () -> track.getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
 
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);

@@ -56,6 +56,10 @@ public class PlaybackQueueTest {
         assertEquals("c", queue.getCurrentSong().getPath());
         queue.add(song("b"));
         assertEquals("acdb", paths());
+        // when the last song goes while current, the one before it is current
+        queue.setCurrentIndex(3);
+        queue.remove(song("b"));
+        assertEquals("d", queue.getCurrentSong().getPath());
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -101,6 +105,17 @@ public class PlaybackTest {
         assertEquals(50, count(1));
         assertFalse(PlayerClient.getInstance().isPlaying());
         assertEquals("0", text(hub, R.id.total_song_time));
+    }
+
+    @Test
+    public void hostingOnABusyPortWithoutAudioFocusIsToldAndLeavesNothingRunning() throws Exception {
+        shadowOf((AudioManager) app().getSystemService(Context.AUDIO_SERVICE))
+                .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        try (ServerSocket busy = new ServerSocket(8080)) {
+            tapRow(0);
+            waitFor("the toast", () -> app().getString(R.string.no_audio_focus).equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("the hub's server to give up", () -> !running("ServerThread.run"));
+        }
     }
 
     @Test

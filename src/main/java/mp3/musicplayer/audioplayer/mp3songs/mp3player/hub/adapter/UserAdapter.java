@@ -38,7 +38,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
 
     @Override
     public void onBindViewHolder(final UserHolder holder, final int position) {
-        // Entries starting with "null" get no name and no click handler in this bind.
+        // Entries starting with "null" get no name and no click handler in this bind, so a
+        // recycled row keeps nothing of its earlier user.
         if (!users.get(position).startsWith("null")) {
             // For an entry "name<TAB>host", only name is shown.
             holder.nameView.setText(users.get(position).split("\t")[0]);
@@ -50,6 +51,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
                     }
                 }
             });
+        } else {
+            holder.nameView.setText("");
+            holder.container.setOnClickListener(null);
         }
     }
 

@@ -51,6 +51,11 @@ public class NetworkDialog extends androidx.fragment.app.DialogFragment {
         View view = inflater.inflate(R.layout.dialog_network, container, false);
         this.wifiButton = (Button) view.findViewById(R.id.wifi);
         this.hotSpotButton = (Button) view.findViewById(R.id.hotSpot);
+        // Recreated by the system, the dialog has lost the callback newInstance gave; the screen
+        // that shows it takes its place.
+        if (savedInstanceState != null && getActivity() instanceof OnClickListener) {
+            callback = (OnClickListener) getActivity();
+        }
         return view;
     }
 

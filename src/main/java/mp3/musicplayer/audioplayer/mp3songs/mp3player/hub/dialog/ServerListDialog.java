@@ -55,10 +55,8 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
         this.usersList.setLayoutManager(manager);
         this.usersList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         this.emptyView = userList.findViewById(R.id.empty_view);
-        // users is created only on a fresh start, and refreshServers likewise runs only then.
-        if (savedInstanceState == null) {
-            users = new ArrayList<>();
-        }
+        // users is created on every start; refreshServers runs only on a fresh one.
+        users = new ArrayList<>();
 
         setupViews();
 
@@ -98,11 +96,13 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
     }
 
     /**
-     * Hides the empty view once at least one user is listed.
+     * Hides the empty view while at least one user is listed, and shows it again otherwise.
      */
     public void updateEmptyView() {
         if (this.users.size() > 0) {
             this.emptyView.setVisibility(View.GONE);
+        } else {
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -113,7 +113,7 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
         dismiss();
     }
 
-    private class ScanTask extends AsyncTask<Void, Void, Void> {
+    private class ScanTask extends AsyncTask<Void, String, Void> {
         private DatagramSocket socket;
 
         private ScanTask() {
@@ -125,16 +125,21 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
             // Runs on the UI thread, so the list is cleared and the adapter told before the
             // background work adds to it.
             users.clear();
+            updateEmptyView();
             usersAdapter.notifyDataSetChanged();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             String broadcastIp = NetworkHelper.getHotspotIp(getActivity());
-            if (broadcastIp != null && !broadcastIp.equals("error") && NetworkHelper
+            if (broadcastIp != null && !broadcastIp.equals("Error") && NetworkHelper
                     .isWifiEnabled2(getActivity()) && NetworkHelper.isWifiConnected(getActivity
                     ())) {
                 broadcastIp = broadcastIp.substring(0, broadcastIp.lastIndexOf("."));
+            } else {
+                // without a Wi-Fi address (hosting a hotspot, say) the scan goes to every device
+                // on the local network
+                broadcastIp = "255.255.255";
             }
             byte[] message = "Hello".getBytes();
             try {
@@ -166,14 +171,11 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
                             // holds the tail of an earlier, longer reply.
                             String username = new String(packet.getData(), 0, packet.getLength());
                             String user = username.trim() + "\t" + packet.getAddress().getHostAddress();
-                            // Duplicate entries and replies from this device's own hotspot address
-                            // are skipped.
-                            if (!users.contains(user) && !user.split("\t")[1]
+                            // Replies from this device's own hotspot address are skipped; the main
+                            // thread, which owns the list, skips duplicate entries.
+                            if (!user.split("\t")[1]
                                     .equals(NetworkHelper.getHotspotIp(getActivity()))) {
-                                users.add(user);
-                                // Hands the UI refresh to the main thread; the array's contents
-                                // are not used.
-                                publishProgress(new Void[]{null, null, null});
+                                publishProgress(user);
                             }
                         } else Logger.debug("No data");
                     } catch (SocketTimeoutException e3) {
@@ -194,8 +196,11 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
+            if (!users.contains(values[0])) {
+                users.add(values[0]);
+            }
             updateEmptyView();
             usersAdapter.notifyDataSetChanged();
         }

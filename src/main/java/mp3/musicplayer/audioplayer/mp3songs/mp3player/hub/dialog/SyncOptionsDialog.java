@@ -91,6 +91,12 @@ public class SyncOptionsDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             if (!PlayerClient.getInstance().isRemoteActive()) {
+                // The offset typed into the field is the one applied.
+                try {
+                    PlayerClient.resumePosition = Long.parseLong(offsetInput.getText().toString());
+                } catch (NumberFormatException ignored) {
+                    // An empty field or a lone minus keeps the offset as it was.
+                }
                 PlayerClient.getInstance().sendResumePosition();
                 dismiss();
             }

@@ -26,7 +26,7 @@ public class MemoryCache {
         maxSize = size;
     }
 
-    public Bitmap get(String id) {
+    public synchronized Bitmap get(String id) {
         try {
             if (!cache.containsKey(id))
                 return null;
@@ -39,7 +39,7 @@ public class MemoryCache {
         }
     }
 
-    public void put(String id, Bitmap bitmap) {
+    public synchronized void put(String id, Bitmap bitmap) {
         try {
             // The size of the replaced bitmap is subtracted so currentSize stays the sum of the
             // bitmaps held.

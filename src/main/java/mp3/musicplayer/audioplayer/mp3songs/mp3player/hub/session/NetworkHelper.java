@@ -161,6 +161,8 @@ public class NetworkHelper {
         if (!isWifiEnabled2(context) || !isWifiConnected(context))
             return null;
         String ip = getHotspotIp(context);
+        if (ip.startsWith("Error"))
+            return null;
         int beginIndex = ip.lastIndexOf(".") + 1;
 
         return ip.substring(0, beginIndex) + segment;

@@ -51,8 +51,9 @@ public class PlaybackQueue {
 
     public synchronized void remove(Song s) {
         if (uniqueSongs.contains(s)) {
-            // the song in play stays current when an earlier one goes
-            if (songs.indexOf(s) < currentIndex)
+            // the song in play stays current when an earlier one goes, and the new last song
+            // becomes current when the last one goes while current
+            if (songs.indexOf(s) < currentIndex || currentIndex > 0 && currentIndex == songs.size() - 1)
                 currentIndex--;
             uniqueSongs.remove(s);
             songs.remove(s);

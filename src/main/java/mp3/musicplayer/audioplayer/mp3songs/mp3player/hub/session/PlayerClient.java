@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.Timer;
@@ -506,8 +507,8 @@ public class PlayerClient {
         @Override
         public void run() {
             Bitmap bitmap;
-            try {
-                bitmap = BitmapFactory.decodeStream(new URL("http://" + serverHost + ":8080/musicplayer.audioplayer.albumart").openConnection().getInputStream());
+            try (InputStream in = new URL("http://" + serverHost + ":8080/musicplayer.audioplayer.albumart").openConnection().getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
                 uiCallback.onAlbumArt(bitmap, false);
             } catch (Exception e) {
                 Logger.logException(e);
