@@ -915,8 +915,12 @@ public class MusicPlayerService extends Service {
             }
         }
 
+        /**
+         * Synchronized: the decoding thread stops its song at the end while stopPlayback may stop
+         * it from the main thread, and only the first releases the codec.
+         */
         @TargetApi(16)
-        public void stop() {
+        public synchronized void stop() {
             playing = false;
             if (extractor != null) {
                 extractor.release();
