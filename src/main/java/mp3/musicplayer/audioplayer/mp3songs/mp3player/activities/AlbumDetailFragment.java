@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -161,8 +161,8 @@ public class AlbumDetailFragment extends Fragment {
                         useFallbackIcon = true;
                         net.steamcrafted.materialiconlib.a_2 pauseDrawable = net.steamcrafted.materialiconlib.a_2.a(context)
                                 .a(net.steamcrafted.materialiconlib.a_2.b.SHUFFLE)
-                                .d(MusicUtils.getContrastingColor(f.e(context, ThemeNames.themeName(context))));
-                        ActivityThemer.setFabTint(fab, f.e(context, ThemeNames.themeName(context)));
+                                .d(MusicUtils.getContrastingColor(Config.accentColor(context, ThemeNames.themeName(context))));
+                        ActivityThemer.setFabTint(fab, Config.accentColor(context, ThemeNames.themeName(context)));
                         fab.setImageDrawable(pauseDrawable.a());
                     }
                     @Override
@@ -206,8 +206,8 @@ public class AlbumDetailFragment extends Fragment {
                                         ActivityThemer.setFabTint(fab, scrimColor);
                                         fab.setImageDrawable(pauseDrawable.a());
                                     } else if (context != null) {
-                                        ActivityThemer.setFabTint(fab, f.e(context, ThemeNames.themeName(context)));
-                                        pauseDrawable.d(MusicUtils.getContrastingColor(f.e(context, ThemeNames.themeName(context))));
+                                        ActivityThemer.setFabTint(fab, Config.accentColor(context, ThemeNames.themeName(context)));
+                                        pauseDrawable.d(MusicUtils.getContrastingColor(Config.accentColor(context, ThemeNames.themeName(context))));
                                         fab.setImageDrawable(pauseDrawable.a());
                                     }
                                 }

@@ -3,16 +3,17 @@ package mp3.musicplayer.audioplayer.mp3songs.mp3player.activities;
 import android.media.AudioManager;
 import android.os.Bundle;
 
-import com.afollestad.appthemeengine.b_2;
+import com.afollestad.appthemeengine.ATEActivity;
+import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
 
-public class ThemedActivity extends b_2 implements com.afollestad.appthemeengine.a.a_2 {
+public class ThemedActivity extends ATEActivity implements ATEActivityThemeCustomizer {
 
     @Override
-    public String a() {
+    public String getATEKey() {
         // Volume keys on any themed screen adjust the music stream instead of the ringer.
         return ThemeNames.themeName(this);
     }
@@ -28,7 +29,7 @@ public class ThemedActivity extends b_2 implements com.afollestad.appthemeengine
      * text of a solid colour.
      */
     @Override
-    public int o_() {
+    public int getActivityTheme() {
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return R.style.AppThemeDark;
 

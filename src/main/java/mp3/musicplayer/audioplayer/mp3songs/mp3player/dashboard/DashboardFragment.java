@@ -248,9 +248,9 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
             toolbar.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
         }else{
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                getActivity().getWindow().setStatusBarColor( Config.d(getActivity(), skinSettings) );
+                getActivity().getWindow().setStatusBarColor( Config.primaryColorDark(getActivity(), skinSettings) );
             }
-            toolbar.setBackgroundColor(Config.c(getActivity(), skinSettings));
+            toolbar.setBackgroundColor(Config.primaryColor(getActivity(), skinSettings));
         }
     }
 
@@ -284,9 +284,9 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
             toolbar.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
         } else {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                getActivity().getWindow().setStatusBarColor( Config.d(getActivity(), skinSettings) );
+                getActivity().getWindow().setStatusBarColor( Config.primaryColorDark(getActivity(), skinSettings) );
             }
-            toolbar.setBackgroundColor(Config.c(getActivity(), skinSettings));
+            toolbar.setBackgroundColor(Config.primaryColor(getActivity(), skinSettings));
         }
         // Paired with unregister in onStop, so events arrive only while started. Sticky events
         // posted while stopped are delivered on registering.

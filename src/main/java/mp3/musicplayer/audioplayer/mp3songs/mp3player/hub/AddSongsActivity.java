@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.appthemeengine.a.c;
-import com.afollestad.appthemeengine.a.e;
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
+import com.afollestad.appthemeengine.customizers.ATEStatusBarCustomizer;
+import com.afollestad.appthemeengine.customizers.ATEToolbarCustomizer;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
 
 public class AddSongsActivity extends ThemedActivity
         implements LoaderManager.LoaderCallbacks<ArrayList<Song>>,
-        com.afollestad.appthemeengine.a.a_2, c, e {
+        ATEActivityThemeCustomizer, ATEStatusBarCustomizer, ATEToolbarCustomizer {
 
     public Toolbar toolbar;
 
@@ -47,14 +48,14 @@ public class AddSongsActivity extends ThemedActivity
             // nor gradient backgrounds are on. Otherwise 0, which is fully transparent, lets the
             // window background show through.
             if (!MusicUtils.isImageViewEnabled(this) && !MusicUtils.isGradientViewEnabled(this)) {
-                getWindow().setStatusBarColor(f.d(this, key));
+                getWindow().setStatusBarColor(Config.primaryColorDark(this, key));
             } else {
                 getWindow().setStatusBarColor(0);
             }
         }
 
         if (!MusicUtils.isImageViewEnabled(this) && !MusicUtils.isGradientViewEnabled(this)) {
-            toolbar.setBackgroundColor(f.c(this, key));
+            toolbar.setBackgroundColor(Config.primaryColor(this, key));
         } else {
             toolbar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         }
@@ -142,32 +143,32 @@ public class AddSongsActivity extends ThemedActivity
     }
 
     @Override
-    public int o_() {
+    public int getActivityTheme() {
         return R.style.AppThemeNormalLight;
     }
 
     @Override
-    public int b() {
+    public int getStatusBarColor() {
         // Returns 0 under the same image-or-gradient condition used in onStart.
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
-        return f.d(this, MusicUtils.getThemeImagePath(this));
+        return Config.primaryColorDark(this, MusicUtils.getThemeImagePath(this));
     }
 
     @Override
-    public int c() {
+    public int getLightToolbarMode() {
         return 0;
     }
 
     @Override
-    public int e() {
+    public int getToolbarColor() {
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
-        return f.c(this, MusicUtils.getThemeImagePath(this));
+        return Config.primaryColor(this, MusicUtils.getThemeImagePath(this));
     }
 
     @Override
-    public int d() {
+    public int getLightStatusBarMode() {
         return 2;
     }
 }

@@ -8,8 +8,10 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.afollestad.appthemeengine.a.e;
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
+import com.afollestad.appthemeengine.customizers.ATEStatusBarCustomizer;
+import com.afollestad.appthemeengine.customizers.ATEToolbarCustomizer;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.activities.ThemedActivity;
@@ -18,7 +20,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.PlayHistoryStore;
 
 public class HubSettingsActivity extends ThemedActivity
-        implements com.afollestad.appthemeengine.a.a_2, com.afollestad.appthemeengine.a.c, e {
+        implements ATEActivityThemeCustomizer, ATEStatusBarCustomizer, ATEToolbarCustomizer {
 
     /**
      * Static, so these are shared by every instance. Both listeners write to the static
@@ -58,28 +60,28 @@ public class HubSettingsActivity extends ThemedActivity
     }
 
     @Override
-    public int b() {
+    public int getStatusBarColor() {
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
 
-        return f.d(this, MusicUtils.getThemeImagePath(this));
+        return Config.primaryColorDark(this, MusicUtils.getThemeImagePath(this));
     }
 
     @Override
-    public int c() {
+    public int getLightToolbarMode() {
         return 0;
     }
 
     @Override
-    public int e() {
+    public int getToolbarColor() {
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
 
-        return f.c(this, MusicUtils.getThemeImagePath(this));
+        return Config.primaryColor(this, MusicUtils.getThemeImagePath(this));
     }
 
     @Override
-    public int d() {
+    public int getLightStatusBarMode() {
         return 2;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -49,7 +49,7 @@ public class AccentAdapter extends RecyclerView.Adapter<AccentAdapter.AccentView
                 .apply(RequestOptions.circleCropTransform())
                 .into(holder.colorImage);
         holder.selectionIndicator.setVisibility(
-                f.e(activity, MusicUtils.getThemeImagePath(activity)) == item.getColor() ? View.VISIBLE : View.GONE);
+                Config.accentColor(activity, MusicUtils.getThemeImagePath(activity)) == item.getColor() ? View.VISIBLE : View.GONE);
         holder.colorImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -99,7 +99,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         } else if(MusicUtils.isImageViewEnabled(activity) && item.getType() == 4){
             holder.selectionIndicator.setVisibility(View.VISIBLE);
         }
-        else if (f.c(activity, MusicUtils.getThemeImagePath(activity)) == item.getColor()) {
+        else if (Config.primaryColor(activity, MusicUtils.getThemeImagePath(activity)) == item.getColor()) {
             holder.selectionIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.selectionIndicator.setVisibility(View.GONE);

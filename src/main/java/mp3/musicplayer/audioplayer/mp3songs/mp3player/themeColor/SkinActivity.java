@@ -32,8 +32,8 @@ import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.appthemeengine.a_2;
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.ATE;
+import com.afollestad.appthemeengine.Config;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.yalantis.ucrop.UCrop;
 
@@ -154,7 +154,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         colorAdapter = new ColorAdapter(this, buildThemeColorItems(), this);
         colorRecyclerView.setAdapter(colorAdapter);
-        themeColor = f.c(this, MusicUtils.getThemeImagePath(this));
+        themeColor = Config.primaryColor(this, MusicUtils.getThemeImagePath(this));
         headerImageView.setColorFilter(MusicUtils.getGradientOverlayColor(getApplicationContext()), PorterDuff.Mode.DST_ATOP);
         // The opening preview follows the stored background type, using the codes
         // createPreviewDrawable understands.
@@ -410,9 +410,9 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
     }
 
     public void applyPrimaryColor(int color) {
-        f engine = a_2.a((Context) this, MusicUtils.getThemeImagePath(this));
-        engine.b(color);
-        engine.b();
+        Config engine = ATE.config(this, MusicUtils.getThemeImagePath(this));
+        engine.primaryColor(color);
+        engine.commit();
     }
 
     public void setGradientViewColor(int gradientColor)
@@ -447,9 +447,9 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         editor.apply();
     }
     public void applyAccentColor(int gradientColor) {
-        f engine = a_2.a((Context) this, MusicUtils.getThemeImagePath(this));
-        engine.e(gradientColor);
-        engine.b();
+        Config engine = ATE.config(this, MusicUtils.getThemeImagePath(this));
+        engine.accentColor(gradientColor);
+        engine.commit();
         PlayHistoryStore.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         // This writes the same GRADIENT_SUB_TEXT_COLOR key as setGradientSubTextColor, so
@@ -493,8 +493,8 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.setCompressionQuality(90);
         options.setActiveWidgetColor(MusicUtils.getGradientOverlayColor(getApplicationContext()));
-        options.setToolbarColor(f.d(this, MusicUtils.getThemeImagePath(this)));
-        options.setStatusBarColor(f.d(this, MusicUtils.getThemeImagePath(this)));
+        options.setToolbarColor(Config.primaryColorDark(this, MusicUtils.getThemeImagePath(this)));
+        options.setStatusBarColor(Config.primaryColorDark(this, MusicUtils.getThemeImagePath(this)));
         options.setCropFrameColor(MusicUtils.getGradientOverlayColor(getApplicationContext()));
         options.setFreeStyleCropEnabled(true);
 

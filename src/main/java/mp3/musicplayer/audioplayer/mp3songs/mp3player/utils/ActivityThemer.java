@@ -10,6 +10,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.util.ATEUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public class ActivityThemer {
@@ -20,12 +22,12 @@ public class ActivityThemer {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
-                if (com.afollestad.appthemeengine.f.m(activity, themeKey)) {
+                if (Config.coloredStatusBar(activity, themeKey)) {
                     window.setStatusBarColor(darkenColor(backgroundColor));
                 } else {
                     window.setStatusBarColor(Color.BLACK);
                 }
-                if (com.afollestad.appthemeengine.f.o(activity, themeKey)) {
+                if (Config.coloredNavigationBar(activity, themeKey)) {
                     window.setNavigationBarColor(backgroundColor);
                 } else {
                     window.setNavigationBarColor(Color.BLACK);
@@ -35,14 +37,14 @@ public class ActivityThemer {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 View decorView = activity.getWindow().getDecorView();
                 boolean lightStatusBar;
-                // Result 1 always sets the light-status-bar flag, 2 lets c.c.b decide from the
-                // background color, and any other value clears the flag.
-                switch (com.afollestad.appthemeengine.f.p(activity, themeKey)) {
+                // Result 1 always sets the light-status-bar flag, 2 lets ATEUtil.isColorLight decide
+                // from the background color, and any other value clears the flag.
+                switch (Config.lightStatusBarMode(activity, themeKey)) {
                     case 1:
                         lightStatusBar = true;
                         break;
                     case 2:
-                        lightStatusBar = com.afollestad.appthemeengine.c.c.b(backgroundColor);
+                        lightStatusBar = ATEUtil.isColorLight(backgroundColor);
                         break;
                     default:
                         lightStatusBar = false;
@@ -59,7 +61,7 @@ public class ActivityThemer {
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                    && com.afollestad.appthemeengine.f.m(activity, themeKey)) {
+                    && Config.coloredStatusBar(activity, themeKey)) {
                 activity.getWindow().setStatusBarColor(darkenColor(backgroundColor));
             }
         } catch (Exception e) {

@@ -125,19 +125,19 @@ public class SkinTest {
         assertFalse(prefs.getBoolean("IS_GRADIENT_VIEW", true));
         assertFalse(prefs.getBoolean("IS_IMAGE_VIEW", true));
         String key = "light_theme";
-        assertEquals(red, Config.c(skin, key));
-        assertEquals(red, Config.e(skin, key));
+        assertEquals(red, Config.primaryColor(skin, key));
+        assertEquals(red, Config.accentColor(skin, key));
 
         DashboardFragment dashboard = dashboard();
         assertEquals(red, ((ColorDrawable) dashboard.toolbar.getBackground()).getColor());
-        assertEquals(Config.d(skin, key), dashboard.getActivity().getWindow().getStatusBarColor());
+        assertEquals(Config.primaryColorDark(skin, key), dashboard.getActivity().getWindow().getStatusBarColor());
         assertEquals(Color.parseColor("#212121"), ((TextView) dashboard.getView().findViewById(R.id.extra_text)).getCurrentTextColor());
         // the dark text stands on a light window
         assertEquals(Color.parseColor("#FAFAFA"), windowColor(dashboard.getActivity()));
         MainHubActivity hub = hub();
         assertEquals(Color.parseColor("#FAFAFA"), windowColor(hub));
         assertEquals(Color.parseColor("#FAFAFA"), windowColor(Robolectric.buildActivity(AddSongsActivity.class).setup().get()));
-        assertEquals(Config.d(skin, key), playerBarColor(hub));
+        assertEquals(Config.primaryColorDark(skin, key), playerBarColor(hub));
     }
 
     @Test
@@ -164,8 +164,8 @@ public class SkinTest {
         int accent = SkinActivity.ACCENT_COLORS[4];
         click(skin.accentRecyclerView, 4);
         assertTrue(prefs.getBoolean("IS_IMAGE_VIEW", false));
-        assertEquals(accent, Config.e(skin, "light_theme"));
-        assertEquals(accent, Config.c(skin, "light_theme"));
+        assertEquals(accent, Config.accentColor(skin, "light_theme"));
+        assertEquals(accent, Config.primaryColor(skin, "light_theme"));
 
         DashboardFragment dashboard = dashboard();
         RecyclerView extra = dashboard.extraList;

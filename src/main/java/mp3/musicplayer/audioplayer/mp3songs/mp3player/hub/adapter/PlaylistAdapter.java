@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 
 import java.util.ArrayList;
 
@@ -60,8 +60,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 .getCurrentSong())){
             holder.playingIcon.setVisibility(View.VISIBLE);
             holder.positionView.setVisibility(View.GONE);
-            holder.titleView.setTextColor(f.e(context, ThemeNames.themeName(context)));
-            holder.playingIcon.setColorFilter(new PorterDuffColorFilter(f.e(context,
+            holder.titleView.setTextColor(Config.accentColor(context, ThemeNames.themeName(context)));
+            holder.playingIcon.setColorFilter(new PorterDuffColorFilter(Config.accentColor(context,
                     ThemeNames.themeName(context)), PorterDuff.Mode.SRC_IN));
         }
         else {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.appthemeengine.Config;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.Timer;
@@ -89,7 +90,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // A flat theme colour is used unless a gradient or image background is on. In those cases
         // the stored player colour resource is used.
         if (!MusicUtils.isGradientViewEnabled(getContext()) && !MusicUtils.isImageViewEnabled(getActivity())) {
-            playerBar.setBackgroundColor(com.afollestad.appthemeengine.f.d(getContext(), MusicUtils.getThemeImagePath(getContext())));
+            playerBar.setBackgroundColor(Config.primaryColorDark(getContext(), MusicUtils.getThemeImagePath(getContext())));
 
         } else {
             try {

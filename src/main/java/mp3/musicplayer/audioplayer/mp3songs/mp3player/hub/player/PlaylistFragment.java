@@ -101,8 +101,8 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Positi
             // Window.setStatusBarColor exists only from API 21, so older devices keep their
             // default status bar.
             if (Build.VERSION.SDK_INT >= 21)
-                getActivity().getWindow().setStatusBarColor(Config.d(getActivity(), primaryColor));
-            toolbar.setBackgroundColor(Config.c(getActivity(), primaryColor));
+                getActivity().getWindow().setStatusBarColor(Config.primaryColorDark(getActivity(), primaryColor));
+            toolbar.setBackgroundColor(Config.primaryColor(getActivity(), primaryColor));
         } else {
             if (Build.VERSION.SDK_INT >= 21)
                 getActivity().getWindow().setStatusBarColor(0);

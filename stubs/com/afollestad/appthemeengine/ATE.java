@@ -6,9 +6,9 @@ package com.afollestad.appthemeengine;
 
 import android.content.Context;
 
-public class a_2 {
+public class ATE {
     /** Opens an editor for the colours of one theme key. */
-    public static f a(Context context, String key) {
-        return new f(context, key);
+    public static Config config(Context context, String key) {
+        return new Config(context, key);
     }
 }

@@ -10,17 +10,21 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public class b_2 extends AppCompatActivity {
+import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
+import com.afollestad.appthemeengine.customizers.ATEStatusBarCustomizer;
+import com.afollestad.appthemeengine.customizers.ATEToolbarCustomizer;
+
+public class ATEActivity extends AppCompatActivity {
 
     /** The theme key whose colours apply. */
-    public String a() {
+    public String getATEKey() {
         return null;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (this instanceof com.afollestad.appthemeengine.a.a_2) {
-            int theme = ((com.afollestad.appthemeengine.a.a_2) this).o_();
+        if (this instanceof ATEActivityThemeCustomizer) {
+            int theme = ((ATEActivityThemeCustomizer) this).getActivityTheme();
             if (theme != 0) {
                 setTheme(theme);
             }
@@ -31,17 +35,17 @@ public class b_2 extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        String key = a();
-        int statusBar = this instanceof com.afollestad.appthemeengine.a.c
-                ? ((com.afollestad.appthemeengine.a.c) this).b() : Config.d(this, key);
-        if (Config.m(this, key)) {
+        String key = getATEKey();
+        int statusBar = this instanceof ATEStatusBarCustomizer
+                ? ((ATEStatusBarCustomizer) this).getStatusBarColor() : Config.primaryColorDark(this, key);
+        if (Config.coloredStatusBar(this, key)) {
             getWindow().setStatusBarColor(statusBar);
         }
-        if (Config.o(this, key)) {
-            getWindow().setNavigationBarColor(Config.c(this, key));
+        if (Config.coloredNavigationBar(this, key)) {
+            getWindow().setNavigationBarColor(Config.primaryColor(this, key));
         }
-        int toolbar = this instanceof com.afollestad.appthemeengine.a.e
-                ? ((com.afollestad.appthemeengine.a.e) this).e() : Config.c(this, key);
+        int toolbar = this instanceof ATEToolbarCustomizer
+                ? ((ATEToolbarCustomizer) this).getToolbarColor() : Config.primaryColor(this, key);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(toolbar));
         }

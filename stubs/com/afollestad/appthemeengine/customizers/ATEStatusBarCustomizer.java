@@ -1,10 +1,10 @@
 /* Stand-in for the theme engine's status bar customizer, which no registry serves. */
-package com.afollestad.appthemeengine.a;
+package com.afollestad.appthemeengine.customizers;
 
-public interface c {
+public interface ATEStatusBarCustomizer {
     /** The status bar colour. */
-    int b();
+    int getStatusBarColor();
 
     /** The light status bar mode: 0 off, 1 on, 2 decided by the colour. */
-    int d();
+    int getLightStatusBarMode();
 }

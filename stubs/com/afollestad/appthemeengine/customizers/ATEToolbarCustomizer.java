@@ -1,10 +1,10 @@
 /* Stand-in for the theme engine's toolbar customizer, which no registry serves. */
-package com.afollestad.appthemeengine.a;
+package com.afollestad.appthemeengine.customizers;
 
-public interface e {
+public interface ATEToolbarCustomizer {
     /** The light toolbar mode. */
-    int c();
+    int getLightToolbarMode();
 
     /** The toolbar colour. */
-    int e();
+    int getToolbarColor();
 }

@@ -1,7 +1,7 @@
 /* Stand-in for the theme engine's activity theme customizer, which no registry serves. */
-package com.afollestad.appthemeengine.a;
+package com.afollestad.appthemeengine.customizers;
 
-public interface a_2 {
+public interface ATEActivityThemeCustomizer {
     /** The activity's theme resource, or 0 to keep it. */
-    int o_();
+    int getActivityTheme();
 }
