@@ -6,6 +6,9 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -74,7 +77,8 @@ public class ArtLoader {
             if(bitmap == null){
                 // no artwork: draw a tile with the first letter of the name
                 String letter = name.trim().substring(0, 1);
-                com.a.a.a_2 drawable = com.a.a.a_2.a().b().a().c().a(letter, com.a.a.a.a_2.b.a());
+                TextDrawable drawable = TextDrawable.builder().beginConfig().toUpperCase().endConfig()
+                        .buildRound(letter, ColorGenerator.MATERIAL.getRandomColor());
                 bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(bitmap);

@@ -1,8 +1,8 @@
 /*
- * Stand-in for a letter-tile drawable library (com.a.a), which no registry serves: a round tile of
- * one colour with a letter in its middle.
+ * Stand-in for a letter-tile drawable library (com.amulyakhare.textdrawable), which no registry
+ * serves: a round tile of one colour with a letter in its middle.
  */
-package com.a.a;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,11 +11,11 @@ import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String text;
 
-    private a_2(String text, int color) {
+    private TextDrawable(String text, int color) {
         super(new OvalShape());
         this.text = text;
         getPaint().setColor(color);
@@ -24,7 +24,7 @@ public class a_2 extends ShapeDrawable {
     }
 
     /** Starts a builder. */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -41,24 +41,24 @@ public class a_2 extends ShapeDrawable {
         private boolean upperCase;
 
         /** Begins the configuration. */
-        public Builder b() {
+        public Builder beginConfig() {
             return this;
         }
 
         /** Shows the text in upper case. */
-        public Builder a() {
+        public Builder toUpperCase() {
             upperCase = true;
             return this;
         }
 
         /** Ends the configuration. */
-        public Builder c() {
+        public Builder endConfig() {
             return this;
         }
 
         /** Builds a round tile. */
-        public a_2 a(String text, int color) {
-            return new a_2(upperCase ? text.toUpperCase() : text, color);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(upperCase ? text.toUpperCase() : text, color);
         }
     }
 }
