@@ -25,6 +25,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
+
 import java.util.List;
 
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
@@ -159,11 +161,11 @@ public class AlbumDetailFragment extends Fragment {
                     public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         // On failure the FAB takes the theme's color, not a palette color.
                         useFallbackIcon = true;
-                        net.steamcrafted.materialiconlib.a_2 pauseDrawable = net.steamcrafted.materialiconlib.a_2.a(context)
-                                .a(net.steamcrafted.materialiconlib.a_2.b.SHUFFLE)
-                                .d(MusicUtils.getContrastingColor(Config.accentColor(context, ThemeNames.themeName(context))));
+                        MaterialDrawableBuilder shuffleIcon = MaterialDrawableBuilder.with(context)
+                                .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
+                                .setColor(MusicUtils.getContrastingColor(Config.accentColor(context, ThemeNames.themeName(context))));
                         ActivityThemer.setFabTint(fab, Config.accentColor(context, ThemeNames.themeName(context)));
-                        fab.setImageDrawable(pauseDrawable.a());
+                        fab.setImageDrawable(shuffleIcon.build());
                     }
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -196,19 +198,19 @@ public class AlbumDetailFragment extends Fragment {
                                     }
                                 }
                                 if (getActivity() != null) {
-                                    net.steamcrafted.materialiconlib.a_2 pauseDrawable = net.steamcrafted.materialiconlib.a_2.a(getActivity())
-                                            .a(net.steamcrafted.materialiconlib.a_2.b.SHUFFLE)
-                                            .b(30);
+                                    MaterialDrawableBuilder shuffleIcon = MaterialDrawableBuilder.with(getActivity())
+                                            .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
+                                            .setSizeDp(30);
                                     // A swatch that is exactly white counts the same as no swatch,
                                     // so the FAB falls back to the theme color.
                                     if (scrimColor != Color.WHITE) {
-                                        pauseDrawable.d(MusicUtils.getContrastingColor(scrimColor));
+                                        shuffleIcon.setColor(MusicUtils.getContrastingColor(scrimColor));
                                         ActivityThemer.setFabTint(fab, scrimColor);
-                                        fab.setImageDrawable(pauseDrawable.a());
+                                        fab.setImageDrawable(shuffleIcon.build());
                                     } else if (context != null) {
                                         ActivityThemer.setFabTint(fab, Config.accentColor(context, ThemeNames.themeName(context)));
-                                        pauseDrawable.d(MusicUtils.getContrastingColor(Config.accentColor(context, ThemeNames.themeName(context))));
-                                        fab.setImageDrawable(pauseDrawable.a());
+                                        shuffleIcon.setColor(MusicUtils.getContrastingColor(Config.accentColor(context, ThemeNames.themeName(context))));
+                                        fab.setImageDrawable(shuffleIcon.build());
                                     }
                                 }
                             }

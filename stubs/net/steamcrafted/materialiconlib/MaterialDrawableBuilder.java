@@ -12,52 +12,52 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.typeface.IIcon;
 
-public class a_2 {
+public class MaterialDrawableBuilder {
     /** The icons the app asks for, each the CommunityMaterial glyph that draws it. */
-    public enum b {
+    public enum IconValue {
         SHUFFLE(CommunityMaterial.Icon2.cmd_shuffle);
 
         final IIcon icon;
 
-        b(IIcon icon) {
+        IconValue(IIcon icon) {
             this.icon = icon;
         }
     }
 
     private final Context context;
-    private b icon;
+    private IconValue icon;
     private int color = Color.BLACK;
     private int sizeDp = 24;
 
-    private a_2(Context context) {
+    private MaterialDrawableBuilder(Context context) {
         this.context = context;
     }
 
     /** Starts a builder. */
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static MaterialDrawableBuilder with(Context context) {
+        return new MaterialDrawableBuilder(context);
     }
 
     /** Sets the icon. */
-    public a_2 a(b icon) {
+    public MaterialDrawableBuilder setIcon(IconValue icon) {
         this.icon = icon;
         return this;
     }
 
     /** Sets the colour. */
-    public a_2 d(int color) {
+    public MaterialDrawableBuilder setColor(int color) {
         this.color = color;
         return this;
     }
 
     /** Sets the size in dp. */
-    public a_2 b(int sizeDp) {
+    public MaterialDrawableBuilder setSizeDp(int sizeDp) {
         this.sizeDp = sizeDp;
         return this;
     }
 
     /** Builds the drawable. */
-    public Drawable a() {
+    public Drawable build() {
         return new IconicsDrawable(context).icon(icon.icon).color(color).sizeDp(sizeDp);
     }
 }
