@@ -1,5 +1,6 @@
 package mp3.musicplayer.audioplayer.mp3songs.mp3player.hub;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -45,12 +46,12 @@ public class AddSongsActivity extends ThemedActivity
         // tint and only the toolbar below is coloured.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Same test as for the toolbar below. The theme colour applies only when neither image
-            // nor gradient backgrounds are on. Otherwise 0, which is fully transparent, lets the
-            // window background show through.
+            // nor gradient backgrounds are on. Otherwise the transparent bar lets the window
+            // background show through.
             if (!MusicUtils.isImageViewEnabled(this) && !MusicUtils.isGradientViewEnabled(this)) {
                 getWindow().setStatusBarColor(Config.primaryColorDark(this, key));
             } else {
-                getWindow().setStatusBarColor(0);
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
         }
 

@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaCodec;
@@ -251,7 +252,7 @@ public class MusicPlayerService extends Service {
                     Toast.makeText(
                             getApplicationContext(),
                             getString(R.string.no_audio_focus),
-                            0)
+                            Toast.LENGTH_SHORT)
                             .show();
                 }
             });
@@ -415,7 +416,7 @@ public class MusicPlayerService extends Service {
                     intent, 0);
             builder.setContentTitle((CharSequence) notificationTxt)
                     .setSmallIcon(android.R.drawable.ic_popup_reminder).setAutoCancel(false)
-                    .setContentIntent(pendingIntent).setContentText(notificationTxt).setPriority(1);
+                    .setContentIntent(pendingIntent).setContentText(notificationTxt).setPriority(NotificationCompat.PRIORITY_HIGH);
 
         }
 
@@ -789,7 +790,7 @@ public class MusicPlayerService extends Service {
         }
 
         @SuppressLint("NewApi")
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void prepare(String url) {
             extractor = new MediaExtractor();
             try {
@@ -831,15 +832,17 @@ public class MusicPlayerService extends Service {
                 codec.start();
                 if (audioTrack == null) {
                     AudioTrack audioTrack = new AudioTrack(
-                            3,
+                            AudioManager.STREAM_MUSIC,
                             extractor.getTrackFormat(0).getInteger("sample-rate"),
-                            extractor.getTrackFormat(0).getInteger("channel-count") == 1 ? 4 : 12,
-                            2,
+                            extractor.getTrackFormat(0).getInteger("channel-count") == 1
+                                    ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO,
+                            AudioFormat.ENCODING_PCM_16BIT,
                             AudioTrack.getMinBufferSize(
                                     extractor.getTrackFormat(0).getInteger("sample-rate"),
-                                    extractor.getTrackFormat(0).getInteger("channel-count") == 1 ? 4 : 12,
-                                    2),
-                            1);
+                                    extractor.getTrackFormat(0).getInteger("channel-count") == 1
+                                            ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO,
+                                    AudioFormat.ENCODING_PCM_16BIT),
+                            AudioTrack.MODE_STREAM);
                     this.audioTrack = audioTrack;
                 } else {
                     audioTrack.setPlaybackRate(extractor.getTrackFormat(0).getInteger("sample-rate"));
@@ -879,7 +882,7 @@ public class MusicPlayerService extends Service {
                                     index,
                                     0,
                                     sampleSize, 0,
-                                    inputDone ? 4 : 0);
+                                    inputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                             if (!inputDone) {
                                 extractor.advance();
                             }
@@ -899,7 +902,7 @@ public class MusicPlayerService extends Service {
                             audioTrack.write(bytes, 0, bytes.length);
                         }
                         codec.releaseOutputBuffer(index2, false);
-                        if ((info.flags & 4) != 0) {
+                        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             outputDone = true;
                         }
                     }
@@ -908,10 +911,10 @@ public class MusicPlayerService extends Service {
             }
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void seekTo(long position) {
             if (extractor != null) {
-                extractor.seekTo(seekOffset + position, 1);
+                extractor.seekTo(seekOffset + position, MediaExtractor.SEEK_TO_NEXT_SYNC);
             }
         }
 
@@ -919,7 +922,7 @@ public class MusicPlayerService extends Service {
          * Synchronized: the decoding thread stops its song at the end while stopPlayback may stop
          * it from the main thread, and only the first releases the codec.
          */
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public synchronized void stop() {
             playing = false;
             if (extractor != null) {
@@ -1361,13 +1364,13 @@ public class MusicPlayerService extends Service {
     class CallStateListener extends PhoneStateListener {
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            if (state == 1) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (playerTask != null && playing) {
                     playerTask.pause();
                     playing = false;
                     sendMessage(4, (Bundle) null);
                 }
-            } else if (state == 0 &&
+            } else if (state == TelephonyManager.CALL_STATE_IDLE &&
                     playerTask != null &&
                     !playing) {
                 playerTask.resume();
@@ -1381,11 +1384,11 @@ public class MusicPlayerService extends Service {
 
         @SuppressLint("NewApi")
         public void onAudioFocusChange(int focusChange) {
-            if (focusChange == -3) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 if (playerTask != null && playing) {
                     playerTask.setVolume(0.0f);
                 }
-            } else if (focusChange == 1 &&
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN &&
                     playerTask != null &&
                     playing) {
                 playerTask.setVolume(1.0f);

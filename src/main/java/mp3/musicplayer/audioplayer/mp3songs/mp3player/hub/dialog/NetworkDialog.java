@@ -13,8 +13,8 @@ import android.widget.Toast;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 
 /**
- * Offers Wi-Fi or hotspot. The choice reaches the DialogInterface callback as which = -1 for Wi-Fi
- * and -2 for hotspot, the values of BUTTON_POSITIVE and BUTTON_NEGATIVE.
+ * Offers Wi-Fi or hotspot. The choice reaches the DialogInterface callback as which =
+ * BUTTON_POSITIVE for Wi-Fi and BUTTON_NEGATIVE for hotspot.
  */
 public class NetworkDialog extends androidx.fragment.app.DialogFragment {
 
@@ -71,7 +71,7 @@ public class NetworkDialog extends androidx.fragment.app.DialogFragment {
         }
 
         public void onClick(View v) {
-            callback.onClick(getDialog(), -1);
+            callback.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
             dismiss();
         }
     }
@@ -81,7 +81,7 @@ public class NetworkDialog extends androidx.fragment.app.DialogFragment {
         public void onClick(View v) {
             try {
                 // If the callback throws, its message is shown as a toast and dismiss() is skipped.
-                callback.onClick(getDialog(), -2);
+                callback.onClick(getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 dismiss();
             } catch (Exception e) {
                 Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.player;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,12 +101,12 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Positi
         if (!MusicUtils.isImageViewEnabled(getContext()) && !MusicUtils.isGradientViewEnabled(getContext())) {
             // Window.setStatusBarColor exists only from API 21, so older devices keep their
             // default status bar.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getActivity().getWindow().setStatusBarColor(Config.primaryColorDark(getActivity(), primaryColor));
             toolbar.setBackgroundColor(Config.primaryColor(getActivity(), primaryColor));
         } else {
-            if (Build.VERSION.SDK_INT >= 21)
-                getActivity().getWindow().setStatusBarColor(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
             toolbar.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
         }
     }

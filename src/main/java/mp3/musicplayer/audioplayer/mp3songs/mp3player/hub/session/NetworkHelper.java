@@ -110,7 +110,7 @@ public class NetworkHelper {
      * failure is silent.
      */
     public static void setMobileDataEnabled(Context context, boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 TelephonyManager telephonyService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
