@@ -14,13 +14,13 @@ public class ThemedActivity extends ATEActivity implements ATEActivityThemeCusto
 
     @Override
     public String getATEKey() {
-        // Volume keys on any themed screen adjust the music stream instead of the ringer.
         return ThemeNames.themeName(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Volume keys on any themed screen adjust the music stream instead of the ringer.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 

@@ -34,13 +34,13 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
     private List<Playlist> albums;
     private Activity activity;
     /**
-     * songCount, totalDuration and firstSongId are rewritten by every resolveAlbumArt call, so
-     * they only describe the last playlist bound. firstSongId holds the first song's album id, and
+     * songCount, totalDuration and firstAlbumId are rewritten by every resolveAlbumArt call, so
+     * they only describe the last playlist bound. firstAlbumId holds the first song's album id, and
      * is -1 when there is no song.
      */
     private int songCount;
     private long totalDuration;
-    private long firstSongId = -1;
+    private long firstAlbumId = -1;
     public AlbumActionListener listener;
     TypedArray placeholders;
     private int colorIndex;
@@ -96,10 +96,10 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
             holder.defaultView.setVisibility(View.GONE);
             holder.art.setVisibility(View.VISIBLE);
 
-            // This call sets firstSongId, so it must run before setTag. The tag is read back on
+            // This call sets firstAlbumId, so it must run before setTag. The tag is read back on
             // click.
             String artUri = resolveAlbumArt(album.id);
-            holder.art.setTag(firstSongId);
+            holder.art.setTag(firstAlbumId);
 
                 holder.footer.setVisibility(View.VISIBLE);
 
@@ -184,12 +184,12 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
 
     /**
      * Returns the first song's album art uri, "nosongs" if the playlist is empty, or null without
-     * an activity. It also sets songCount, totalDuration and firstSongId.
+     * an activity. It also sets songCount, totalDuration and firstAlbumId.
      */
     private String resolveAlbumArt(long id) {
 
         if (activity!= null){
-            firstSongId = -1;
+            firstAlbumId = -1;
 
             // Get the playlist songs to find the album art url
             List<Song> matchingSongs = PlaylistSongLoader.getSongsInPlaylist(activity, id);
@@ -204,8 +204,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
 
             if (songCount != 0) {
                 // The first song's album art stands for the playlist
-                firstSongId = matchingSongs.get(0).albumId;
-                return MusicUtils.getAlbumArtUri(firstSongId).toString();
+                firstAlbumId = matchingSongs.get(0).albumId;
+                return MusicUtils.getAlbumArtUri(firstAlbumId).toString();
             } else {
                 return "nosongs";
             }

@@ -42,12 +42,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
     public Context context;
 
     /**
-     * @param itms the dashboard items to show
+     * @param items the dashboard items to show
      * @param listener notified with the item id when an item is clicked
      */
-    public DashboardAdapter(List<DashboardItem> itms, ItemClickListener listener, Context context){
+    public DashboardAdapter(List<DashboardItem> items, ItemClickListener listener, Context context){
         super();
-        this.items = itms;
+        this.items = items;
         this.listener = listener;
         this.context = context;
     }

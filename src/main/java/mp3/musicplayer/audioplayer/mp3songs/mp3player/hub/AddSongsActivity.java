@@ -153,7 +153,7 @@ public class AddSongsActivity extends ThemedActivity
         // Returns 0 under the same image-or-gradient condition used in onStart.
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
-        return Config.primaryColorDark(this, MusicUtils.getThemeImagePath(this));
+        return Config.primaryColorDark(this, MusicUtils.getThemeKey(this));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AddSongsActivity extends ThemedActivity
     public int getToolbarColor() {
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
-        return Config.primaryColor(this, MusicUtils.getThemeImagePath(this));
+        return Config.primaryColor(this, MusicUtils.getThemeKey(this));
     }
 
     @Override

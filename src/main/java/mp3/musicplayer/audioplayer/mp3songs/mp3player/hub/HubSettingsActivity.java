@@ -64,7 +64,7 @@ public class HubSettingsActivity extends ThemedActivity
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
 
-        return Config.primaryColorDark(this, MusicUtils.getThemeImagePath(this));
+        return Config.primaryColorDark(this, MusicUtils.getThemeKey(this));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class HubSettingsActivity extends ThemedActivity
         if (MusicUtils.isGradientViewEnabled(this) || MusicUtils.isImageViewEnabled(this))
             return 0;
 
-        return Config.primaryColor(this, MusicUtils.getThemeImagePath(this));
+        return Config.primaryColor(this, MusicUtils.getThemeKey(this));
     }
 
     @Override

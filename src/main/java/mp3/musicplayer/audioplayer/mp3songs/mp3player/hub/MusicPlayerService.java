@@ -400,9 +400,9 @@ public class MusicPlayerService extends Service {
 
             builder = new NotificationCompat.Builder(context, channelId);
 
-            Intent intent1 = new Intent(context, MainHubActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+            Intent intent = new Intent(context, MainHubActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
             builder.setContentTitle((CharSequence) notificationTxt)
                     .setSmallIcon(android.R.drawable.ic_popup_reminder).setAutoCancel(false).setContentIntent(pendingIntent)
                     .setContentText(notificationTxt);
@@ -730,8 +730,8 @@ public class MusicPlayerService extends Service {
         @Override
         public void handleMessage(Message msg) {
             //get reference of main service class
-            MusicPlayerService serviceClass = serviceRef.get();
-            serviceClass.dispatchMessage(msg);
+            MusicPlayerService service = serviceRef.get();
+            service.dispatchMessage(msg);
         }
     }
 
@@ -759,7 +759,7 @@ public class MusicPlayerService extends Service {
 
         abstract void pause();
 
-        abstract void prepare(String str);
+        abstract void prepare(String url);
 
         abstract void resume();
 
@@ -824,8 +824,8 @@ public class MusicPlayerService extends Service {
             }
             try {
                 codec = MediaCodec.createDecoderByType(extractor.getTrackFormat(0).getString("mime"));
-            } catch (IOException e2) {
-                Logger.logException(e2);
+            } catch (IOException e) {
+                Logger.logException(e);
             }
             if (codec != null) {
                 codec.configure(extractor.getTrackFormat(0), null, null, 0);
@@ -1059,31 +1059,31 @@ public class MusicPlayerService extends Service {
                     }
 
                     try {
-                        String datagramsType = this.reader.readLine();
-                        if (datagramsType == null) {
+                        String request = this.reader.readLine();
+                        if (request == null) {
                             // the user hung up
                             removeClient(socket);
                             break;
                         }
-                        Logger.debug(new StringBuilder("Request: ").append(datagramsType).toString());
-                        if (datagramsType.startsWith("GET")) {
+                        Logger.debug(new StringBuilder("Request: ").append(request).toString());
+                        if (request.startsWith("GET")) {
                             // skip through headers
                             while (true) {
                                 String header = reader.readLine();
                                 if (header.startsWith("Content-Range:") ||
                                         header.startsWith("Range:")) {
                                     header = header.substring(header.indexOf("bytes") + 6);
-                                    String[] count1 = header.split("-");
-                                    rangeStart = Long.parseLong(count1[0]);
-                                    rangeEnd = count1.length == 1 ? -1 : Long.parseLong(count1[1]);
+                                    String[] range = header.split("-");
+                                    rangeStart = Long.parseLong(range[0]);
+                                    rangeEnd = range.length == 1 ? -1 : Long.parseLong(range[1]);
                                 }
                                 if (header.length() <= 1) {
                                     break;
                                 }
                             }
                         }
-                        handleRequest(datagramsType);
-                        if (datagramsType.contains("GET")) {
+                        handleRequest(request);
+                        if (request.contains("GET")) {
                             break;
                         }
                     } catch (Exception ex) {
@@ -1150,7 +1150,6 @@ public class MusicPlayerService extends Service {
                     }
                 };
                 int count, n = 0;
-                long count1;
 
 
                 String status = rangeStart == -1 ? "200 OK" : "206 Partial Content";
@@ -1165,9 +1164,8 @@ public class MusicPlayerService extends Service {
                 writer.print("\r\n");
                 writer.flush();
 
-                count1 = rangeStart;
-                if (count1 > 0) {
-                    fileInput.skip(count1);
+                if (rangeStart > 0) {
+                    fileInput.skip(rangeStart);
                 }
                 count = fileInput.available();
 

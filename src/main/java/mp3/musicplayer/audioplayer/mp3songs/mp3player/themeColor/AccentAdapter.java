@@ -49,7 +49,7 @@ public class AccentAdapter extends RecyclerView.Adapter<AccentAdapter.AccentView
                 .apply(RequestOptions.circleCropTransform())
                 .into(holder.colorImage);
         holder.selectionIndicator.setVisibility(
-                Config.accentColor(activity, MusicUtils.getThemeImagePath(activity)) == item.getColor() ? View.VISIBLE : View.GONE);
+                Config.accentColor(activity, MusicUtils.getThemeKey(activity)) == item.getColor() ? View.VISIBLE : View.GONE);
         holder.colorImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

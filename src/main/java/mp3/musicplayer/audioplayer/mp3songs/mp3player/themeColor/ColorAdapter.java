@@ -27,12 +27,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     public ThemeSelectListener listener;
 
     /**
-     * RecyclerView passes the view type here, not a position. With a single layout, the value is
-     * ignored.
+     * With a single layout, the view type is ignored.
      */
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return inflateViewHolder(parent, position);
+    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         this.listener = listener;
     }
 
-    public ColorViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public ColorViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_item, parent, false);
         return new ColorViewHolder(v);
     }
@@ -99,7 +98,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         } else if(MusicUtils.isImageViewEnabled(activity) && item.getType() == 4){
             holder.selectionIndicator.setVisibility(View.VISIBLE);
         }
-        else if (Config.primaryColor(activity, MusicUtils.getThemeImagePath(activity)) == item.getColor()) {
+        else if (Config.primaryColor(activity, MusicUtils.getThemeKey(activity)) == item.getColor()) {
             holder.selectionIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.selectionIndicator.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         colorAdapter = new ColorAdapter(this, buildThemeColorItems(), this);
         colorRecyclerView.setAdapter(colorAdapter);
-        themeColor = Config.primaryColor(this, MusicUtils.getThemeImagePath(this));
+        themeColor = Config.primaryColor(this, MusicUtils.getThemeKey(this));
         headerImageView.setColorFilter(MusicUtils.getGradientOverlayColor(getApplicationContext()), PorterDuff.Mode.DST_ATOP);
         // The opening preview follows the stored background type, using the codes
         // createPreviewDrawable understands.
@@ -410,7 +410,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
     }
 
     public void applyPrimaryColor(int color) {
-        Config engine = ATE.config(this, MusicUtils.getThemeImagePath(this));
+        Config engine = ATE.config(this, MusicUtils.getThemeKey(this));
         engine.primaryColor(color);
         engine.commit();
     }
@@ -447,7 +447,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         editor.apply();
     }
     public void applyAccentColor(int gradientColor) {
-        Config engine = ATE.config(this, MusicUtils.getThemeImagePath(this));
+        Config engine = ATE.config(this, MusicUtils.getThemeKey(this));
         engine.accentColor(gradientColor);
         engine.commit();
         PlayHistoryStore.getInstance(this);
@@ -493,8 +493,8 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.setCompressionQuality(90);
         options.setActiveWidgetColor(MusicUtils.getGradientOverlayColor(getApplicationContext()));
-        options.setToolbarColor(Config.primaryColorDark(this, MusicUtils.getThemeImagePath(this)));
-        options.setStatusBarColor(Config.primaryColorDark(this, MusicUtils.getThemeImagePath(this)));
+        options.setToolbarColor(Config.primaryColorDark(this, MusicUtils.getThemeKey(this)));
+        options.setStatusBarColor(Config.primaryColorDark(this, MusicUtils.getThemeKey(this)));
         options.setCropFrameColor(MusicUtils.getGradientOverlayColor(getApplicationContext()));
         options.setFreeStyleCropEnabled(true);
 
@@ -541,19 +541,19 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
     }
 
     @Override
-    public void onAccentSelected(AccentItem selectedTheme) {
-        if(selectedTheme.getType() == 3){
+    public void onAccentSelected(AccentItem selectedAccent) {
+        if(selectedAccent.getType() == 3){
             switchToImageMode();
             // Accent choices keep the image background and recolor the preview icons with the
             // accent.
-            imageView.setImageDrawable(createPreviewDrawable(selectedTheme.getColor(),102));//displaying ss in imageview
-            setGradientViewColor(selectedTheme.getColor());
-            themeColor=selectedTheme.getColor();
+            imageView.setImageDrawable(createPreviewDrawable(selectedAccent.getColor(),102));//displaying ss in imageview
+            setGradientViewColor(selectedAccent.getColor());
+            themeColor=selectedAccent.getColor();
             setGradientTextColor(R.color.white);
             setGradientSubTextColor(R.color.grey400transparent);
-            applyAccentColor(selectedTheme.getColor());
-            applyPrimaryColor(selectedTheme.getColor());
-            setGradientPlayerColor(selectedTheme.getColor());
+            applyAccentColor(selectedAccent.getColor());
+            applyPrimaryColor(selectedAccent.getColor());
+            setGradientPlayerColor(selectedAccent.getColor());
         }
     }
 

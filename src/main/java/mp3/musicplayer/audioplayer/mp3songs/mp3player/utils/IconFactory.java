@@ -65,11 +65,11 @@ public class IconFactory {
                 .sizeDp(32);
     }
 
-    public static IconicsDrawable iconBadgeLeft(IIcon icon, int badgeText) {
+    public static IconicsDrawable iconBadgeLeft(IIcon icon, int badgeColor) {
         return new IconicsDrawable(AppConfig.getAppContext())
                 .icon(icon)
                 .roundedCornersDp(50)
-                .backgroundColorRes(badgeText)
+                .backgroundColorRes(badgeColor)
                 .colorRes(R.color.white)
                 .paddingDp(6)
                 .sizeDp(24);
@@ -77,13 +77,13 @@ public class IconFactory {
 
     /**
      * Differs from iconBadgeLeft only in calling contourColorRes() instead of backgroundColorRes()
-     * with badgeText.
+     * with badgeColor.
      */
-    public static IconicsDrawable iconBadgeRight(IIcon icon, int badgeText) {
+    public static IconicsDrawable iconBadgeRight(IIcon icon, int badgeColor) {
         return new IconicsDrawable(AppConfig.getAppContext())
                 .icon(icon)
                 .roundedCornersDp(50)
-                .contourColorRes(badgeText)
+                .contourColorRes(badgeColor)
                 .colorRes(R.color.white)
                 .paddingDp(6)
                 .sizeDp(24);

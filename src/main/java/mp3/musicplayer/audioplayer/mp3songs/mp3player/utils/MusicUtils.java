@@ -105,7 +105,7 @@ public class MusicUtils {
                 .getInt("GRADIENT_SUB_TEXT_COLOR", Color.parseColor("#ffb701"));
     }
 
-    public static String getThemeImagePath(Context context) {
+    public static String getThemeKey(Context context) {
         return ThemeNames.themeName(context);
     }
 
@@ -411,10 +411,9 @@ public class MusicUtils {
     }
 
     /**
-     * Despite the parameter name, this matches an audio row _ID. It returns the DATA file path
-     * parsed as a Uri, not a content URI.
+     * Matches an audio row _ID. It returns the DATA file path parsed as a Uri, not a content URI.
      */
-    public static Uri getTrackUri(Context context, long playlistId) {
+    public static Uri getTrackUri(Context context, long trackId) {
 
             final String[] projection = new String[]{
                     BaseColumns._ID, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.ALBUM_ID
@@ -422,7 +421,7 @@ public class MusicUtils {
 
             final StringBuilder where = new StringBuilder();
 
-            where.append(BaseColumns._ID + " IN (" + playlistId + ")");
+            where.append(BaseColumns._ID + " IN (" + trackId + ")");
             final Cursor c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     where.toString(), null, null);
             if (c == null) {

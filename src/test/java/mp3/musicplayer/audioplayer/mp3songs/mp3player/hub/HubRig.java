@@ -89,7 +89,7 @@ public final class HubRig {
         TimedExtractor.opened = 0;
         ShadowAudioTrack.addAudioDataListener(EAR);
         PlayerClient.getInstance().setRepeatMode(PlayerClient.RepeatMode.NONE);
-        PlayerClient.resumePosition = 0;
+        PlayerClient.syncOffset = 0;
         PlaybackQueue.getInstance().setPlaceholderSong(null);
     }
 

@@ -16,17 +16,17 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.network.Song;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlaybackQueue;
 
 /**
- * Pager of album-art pages, one per song in the PlaybackQueue. Art that has loaded is cached by
- * page position in bitmaps.
+ * Pager of album-art pages, one per song in the PlaybackQueue. The palette of art that has loaded
+ * is cached by page position in palettes.
  */
 public class AlbumPagerAdapter extends PagerAdapter {
 
-    private HashMap<Integer, Palette> bitmaps;
+    private HashMap<Integer, Palette> palettes;
     private PaletteAsyncListener listener;
     private Bitmap overrideBitmap;
 
     public AlbumPagerAdapter(PaletteAsyncListener listener){
-        bitmaps = new HashMap<>();
+        palettes = new HashMap<>();
         this.listener = listener;
     }
 
@@ -62,12 +62,12 @@ public class AlbumPagerAdapter extends PagerAdapter {
                 Song.loadArt(img, PlaybackQueue.getInstance().getSong(position).getAlbumId(),
                         PlaybackQueue.getInstance().getSong(position).getPath(), new PaletteAsyncListener() {
                             @Override
-                            public void onGenerated(Palette bmp) {
-                                // Every loaded bitmap is cached, but only the page at the current
+                            public void onGenerated(Palette palette) {
+                                // Every loaded palette is cached, but only the page at the current
                                 // queue index is passed to the listener right away.
-                                bitmaps.put(position, bmp);
+                                palettes.put(position, palette);
                                 if (position == PlaybackQueue.getInstance().getCurrentIndex()) {
-                                    listener.onGenerated(bmp);
+                                    listener.onGenerated(palette);
                                 }
                             }
                         });
@@ -94,8 +94,8 @@ public class AlbumPagerAdapter extends PagerAdapter {
      * not loaded yet.
      */
     public void notifyCurrentPage(){
-        if (bitmaps.get(PlaybackQueue.getInstance().getCurrentIndex())!=null)listener.onGenerated
-                (bitmaps.get
+        if (palettes.get(PlaybackQueue.getInstance().getCurrentIndex())!=null)listener.onGenerated
+                (palettes.get
                 (PlaybackQueue.getInstance().getCurrentIndex()));
     }
 }

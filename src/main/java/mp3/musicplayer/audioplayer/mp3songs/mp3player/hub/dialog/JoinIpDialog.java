@@ -29,7 +29,7 @@ public class JoinIpDialog extends androidx.fragment.app.DialogFragment {
 
     class NoOpJoinCallback implements JoinCallback {
         @Override
-        public void onIdEntered(String id) {
+        public void onIdEntered(String address) {
         }
     }
 
@@ -104,6 +104,6 @@ public class JoinIpDialog extends androidx.fragment.app.DialogFragment {
     }
 
     public interface JoinCallback {
-        void onIdEntered(String str);
+        void onIdEntered(String address);
     }
 }

@@ -46,22 +46,22 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
     @Override
     @SuppressLint({"InflateParams"})
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View userList = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_join_servers,
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_join_servers,
                 null);
-        this.joinButton = userList.findViewById(R.id.join);
-        this.refreshButton = userList.findViewById(R.id.refresh);
-        this.usersList = userList.findViewById(R.id.list_users);
+        this.joinButton = layout.findViewById(R.id.join);
+        this.refreshButton = layout.findViewById(R.id.refresh);
+        this.usersList = layout.findViewById(R.id.list_users);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         this.usersList.setLayoutManager(manager);
         this.usersList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        this.emptyView = userList.findViewById(R.id.empty_view);
+        this.emptyView = layout.findViewById(R.id.empty_view);
         // users is created on every start; refreshServers runs only on a fresh one.
         users = new ArrayList<>();
 
         setupViews();
 
         Dialog listDialog = new AlertDialog.Builder(getActivity())
-                .setView(userList)
+                .setView(layout)
                 .create();
         listDialog.setCanceledOnTouchOutside(false);
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -133,7 +133,7 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
         protected Void doInBackground(Void... params) {
             String broadcastIp = NetworkHelper.getHotspotIp(getActivity());
             if (broadcastIp != null && !broadcastIp.equals("Error") && NetworkHelper
-                    .isWifiEnabled2(getActivity()) && NetworkHelper.isWifiConnected(getActivity
+                    .isWifiEnabled(getActivity()) && NetworkHelper.isWifiConnected(getActivity
                     ())) {
                 broadcastIp = broadcastIp.substring(0, broadcastIp.lastIndexOf("."));
             } else {
@@ -178,19 +178,19 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
                                 publishProgress(user);
                             }
                         } else Logger.debug("No data");
-                    } catch (SocketTimeoutException e3) {
+                    } catch (SocketTimeoutException e) {
                         // A timeout is the normal end of a scan. cancel(true) routes completion to
                         // onCancelled, which closes the socket, and marks the task cancelled so
                         // refreshServers can start another.
                         cancel(true);
                         return null;
-                    } catch (Exception f) {
+                    } catch (Exception e) {
                         // Other receive errors are logged and listening continues.
-                        Logger.logException(f);
+                        Logger.logException(e);
                     }
                 }
-            } catch (Exception e4) {
-                Logger.logException(e4);
+            } catch (Exception e) {
+                Logger.logException(e);
                 return null;
             }
         }

@@ -56,7 +56,7 @@ public class SyncOptionsDialog extends DialogFragment {
     public void setupViews() {
         // The text is set before the filter is installed, so the starting value never passes
         // through the filter.
-        offsetInput.setText(String.valueOf(PlayerClient.resumePosition));
+        offsetInput.setText(String.valueOf(PlayerClient.syncOffset));
 
         offsetInput.setFilters(new InputFilter[]{new SyncInputFilter()});
 
@@ -70,9 +70,9 @@ public class SyncOptionsDialog extends DialogFragment {
         public void onClick(View v) {
             if (!PlayerClient.getInstance().isRemoteActive()) {
                 // Each tap moves the shared offset by 10. It then rewrites the field so the text
-                // mirrors PlayerClient.resumePosition.
-                PlayerClient.resumePosition += 10;
-                offsetInput.setText(String.valueOf(PlayerClient.resumePosition));
+                // mirrors PlayerClient.syncOffset.
+                PlayerClient.syncOffset += 10;
+                offsetInput.setText(String.valueOf(PlayerClient.syncOffset));
             }
         }
     }
@@ -81,8 +81,8 @@ public class SyncOptionsDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             if (!PlayerClient.getInstance().isRemoteActive()) {
-                PlayerClient.resumePosition -= 10;
-                offsetInput.setText(String.valueOf(PlayerClient.resumePosition));
+                PlayerClient.syncOffset -= 10;
+                offsetInput.setText(String.valueOf(PlayerClient.syncOffset));
             }
         }
     }
@@ -93,11 +93,11 @@ public class SyncOptionsDialog extends DialogFragment {
             if (!PlayerClient.getInstance().isRemoteActive()) {
                 // The offset typed into the field is the one applied.
                 try {
-                    PlayerClient.resumePosition = Long.parseLong(offsetInput.getText().toString());
+                    PlayerClient.syncOffset = Long.parseLong(offsetInput.getText().toString());
                 } catch (NumberFormatException ignored) {
                     // An empty field or a lone minus keeps the offset as it was.
                 }
-                PlayerClient.getInstance().sendResumePosition();
+                PlayerClient.getInstance().sendSyncOffset();
                 dismiss();
             }
         }

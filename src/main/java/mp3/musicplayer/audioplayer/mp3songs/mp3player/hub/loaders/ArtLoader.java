@@ -39,7 +39,7 @@ public class ArtLoader {
         executor = Executors.newFixedThreadPool(5);
     }
 
-    public void load(String key, String albumKey, String songName, ImageView view){
+    public void load(String key, String albumPath, String songName, ImageView view){
         // The key is recorded before the cache check, so any task still running for this view's
         // previous key sees itself as stale.
         viewKeys.put(view, key);
@@ -47,7 +47,7 @@ public class ArtLoader {
         if(bitmap != null){
             view.setImageBitmap(bitmap);
         } else {
-            executor.submit(new LoadArtTask(key, albumKey, songName, view));
+            executor.submit(new LoadArtTask(key, albumPath, songName, view));
         }
     }
 

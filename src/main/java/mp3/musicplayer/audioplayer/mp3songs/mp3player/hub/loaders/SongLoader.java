@@ -37,18 +37,18 @@ public class SongLoader extends AsyncTaskLoader<ArrayList<Song>>{
         String selection = MediaStore.Audio.Media.IS_MUSIC + "= 1";
         // LOWER makes the title sort case-insensitive.
         String sortOrder = "LOWER("+MediaStore.Audio.Media.TITLE+") ASC";
-        Cursor songs = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
+        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, null, sortOrder);
 
         // An empty result skips the loop and returns an empty list. Each Song is built from the
         // cursor's current row.
-        if(songs.moveToFirst()){
+        if(cursor.moveToFirst()){
             do{
-                results.add(new Song(songs));
-            } while (songs.moveToNext());
+                results.add(new Song(cursor));
+            } while (cursor.moveToNext());
         }
 
-        songs.close();
+        cursor.close();
         return results;
     }
 

@@ -65,7 +65,7 @@ public class ClientConnection implements Serializable{
 
     public String getUsername(){ return name; }
 
-    public void setUsername(String n){ this.name = n; }
+    public void setUsername(String name){ this.name = name; }
 
     @Override
     public int hashCode() {

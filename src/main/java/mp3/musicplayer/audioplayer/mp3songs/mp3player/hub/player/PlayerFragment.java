@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.appthemeengine.Config;
@@ -90,7 +91,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // A flat theme colour is used unless a gradient or image background is on. In those cases
         // the stored player colour resource is used.
         if (!MusicUtils.isGradientViewEnabled(getContext()) && !MusicUtils.isImageViewEnabled(getActivity())) {
-            playerBar.setBackgroundColor(Config.primaryColorDark(getContext(), MusicUtils.getThemeImagePath(getContext())));
+            playerBar.setBackgroundColor(Config.primaryColorDark(getContext(), MusicUtils.getThemeKey(getContext())));
 
         } else {
             try {
@@ -292,17 +293,17 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // Swiping to another page starts playback if it is paused and plays index i; the page of
-        // the current song, which refreshPlayer selects, is not played again. Shuffle is turned on
-        // and joined users are sent to the new song. Controls are then locked for 2000 ms.
-        if (i != PlaybackQueue.getInstance().getCurrentIndex()) {
+    public void onPageSelected(int position) {
+        // Swiping to another page starts playback if it is paused and plays that position; the page
+        // of the current song, which refreshPlayer selects, is not played again. Auto-next is
+        // turned on and joined users are sent to the new song. Controls are then locked for 2000 ms.
+        if (position != PlaybackQueue.getInstance().getCurrentIndex()) {
             if (!PlayerClient.getInstance().isPlaying()) {
                 PlayerClient.getInstance().togglePlayback();
             }
-            PlayerClient.getInstance().playAt(i);
+            PlayerClient.getInstance().playAt(position);
         }
-        PlayerClient.getInstance().setShuffle(true);
+        PlayerClient.getInstance().setAutoNext(true);
         PlayerClient.getInstance().requestNextSong();
         setControlsClickable(false);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -339,11 +340,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
             adapter.notifyDataSetChanged();
             if (PlaybackQueue.getInstance().size() > 0) {
-                // At index 0 the pager is rebound, shuffle is turned on and the next song is
+                // At index 0 the pager is rebound, auto-next is turned on and the next song is
                 // requested, with controls locked for 2000 ms.
                 if (PlaybackQueue.getInstance().getCurrentIndex() == 0) {
                     pager.setAdapter(adapter);
-                    PlayerClient.getInstance().setShuffle(true);
+                    PlayerClient.getInstance().setAutoNext(true);
                     PlayerClient.getInstance().requestNextSong();
                     setControlsClickable(false);
                     new Handler(Looper.getMainLooper()).postDelayed(new StartPlaybackDelayTask(), 2000);
@@ -432,11 +433,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onPageScrolled(final int i, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(final int i) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
     @Override
@@ -455,10 +456,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     public void onNoSongs() {
         // The wait dialog stays up for 1000 ms before notifyNextSong is sent.
         showPleaseWait();
-        new Handler().postDelayed(new StopPlaybackTask(), 1000);
+        new Handler().postDelayed(new NextSongTask(), 1000);
     }
 
-    class StopPlaybackTask implements Runnable {
+    class NextSongTask implements Runnable {
         @Override
         public void run() {
             PlayerClient.getInstance().notifyNextSong();
@@ -513,8 +514,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public void onAlbumArt(final Bitmap albumArt, final boolean synced) {
-        androidx.palette.graphics.Palette.Builder mAlbumArt = new androidx.palette.graphics.Palette.Builder(albumArt);
-        ((MainHubActivity) getActivity()).applyAlbumArtColors(mAlbumArt.generate());
+        Palette.Builder paletteBuilder = new Palette.Builder(albumArt);
+        ((MainHubActivity) getActivity()).applyAlbumArtColors(paletteBuilder.generate());
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -52,24 +52,24 @@ public class NetworkHelper {
     public static boolean isHotspotEnabled(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         Method[] wmMethods = wifiManager.getClass().getDeclaredMethods();
-        boolean methodFound = false;
+        boolean enabled = false;
         for (Method method : wmMethods) {
             if (method.getName().equals("isWifiApEnabled")) {
                 try {
-                    methodFound = (Boolean) method.invoke(wifiManager);
+                    enabled = (Boolean) method.invoke(wifiManager);
                 } catch (Exception e) {
                     Logger.logException(e);;
                 }
                 break;
             }
         }
-        return methodFound;
+        return enabled;
     }
 
     /**
      * Any exception counts as Wi-Fi off.
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         boolean wifiEnabled = true;
         try {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -91,7 +91,7 @@ public class NetworkHelper {
      * Returns the literal "Error" on failure, which getLastIpSegment checks with startsWith.
      */
     public static String getHotspotIp(Context context) {
-        if (!isWifiEnabled2(context) || !isWifiConnected(context))
+        if (!isWifiEnabled(context) || !isWifiConnected(context))
             return "Error";
         String device_ip = null;
         try {
@@ -146,7 +146,7 @@ public class NetworkHelper {
      * the digits after the last dot, e.g. "5" for 192.168.1.5.
      */
     public static String getLastIpSegment(Context context) {
-        if (!isWifiEnabled2(context) || !isWifiConnected(context))
+        if (!isWifiEnabled(context) || !isWifiConnected(context))
             return "1";
 
         String ip = getHotspotIp(context);
@@ -158,7 +158,7 @@ public class NetworkHelper {
     }
 
     public static String getIpWithLastSegment(Context context, int segment) {
-        if (!isWifiEnabled2(context) || !isWifiConnected(context))
+        if (!isWifiEnabled(context) || !isWifiConnected(context))
             return null;
         String ip = getHotspotIp(context);
         if (ip.startsWith("Error"))

@@ -24,7 +24,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.network.Song;
 
 /**
  * Singleton between the UI and MusicPlayerService over Messengers. Commands go out through
- * serviceMessenger, and replies come back through replyMessenger into handleMessage2. Commands
+ * serviceMessenger, and replies come back through replyMessenger into handleServiceMessage. Commands
  * sent before the service connects are dropped by sendMessage.
  */
 public class PlayerClient {
@@ -48,16 +48,16 @@ public class PlayerClient {
 
         @Override
         public void handleMessage(Message msg) {
-            clientRef.get().handleMessage2(msg);
+            clientRef.get().handleServiceMessage(msg);
         }
     }
     private Messenger serviceMessenger;
     private ServiceConnection serviceConnection = new ServiceBinding();
 
     /**
-     * Cleared when the service sends code 47, and sent back to it by sendResumePosition.
+     * Cleared when the service sends code 47, and sent back to it by sendSyncOffset.
      */
-    public static long resumePosition = 0;
+    public static long syncOffset = 0;
 
     private static PlayerClient instance;
     private boolean started;
@@ -74,7 +74,7 @@ public class PlayerClient {
 
     private PlaybackListener playbackListener;
 
-    private PlaylistListener playlistListener;
+    private UsersListener usersListener;
 
     private RepeatMode repeatMode = RepeatMode.NONE;
 
@@ -89,7 +89,7 @@ public class PlayerClient {
     /**
      * Dispatches replies from the service by message code.
      */
-    private void handleMessage2(Message msg) {
+    private void handleServiceMessage(Message msg) {
         switch (msg.what){
             // advanceTrack runs only in remote mode with a non-empty queue. In remote mode an
             // empty queue is ignored. Outside remote mode the listener is told there are no songs.
@@ -121,11 +121,11 @@ public class PlayerClient {
                     getUiCallback().onStopRequested();
                 break;
             case 47:
-                resumePosition = 0;
+                syncOffset = 0;
                 break;
             case 10:
             case 11:
-                handlePlaylistMessage(msg);
+                handleUsersMessage(msg);
                 break;
             case 13:
             case 14:
@@ -138,9 +138,9 @@ public class PlayerClient {
         }
     }
 
-    private void handlePlaylistMessage(Message msg) {
+    private void handleUsersMessage(Message msg) {
         if (msg.what == 11) {
-            playlistListener.onPlaylistReceived((String[]) msg.getData().getSerializable("data"));
+            usersListener.onUsersReceived((String[]) msg.getData().getSerializable("data"));
         }
     }
 
@@ -314,17 +314,17 @@ public class PlayerClient {
 
     /**
      * getNextIndex moves the queue cursor as a side effect. An index at or past the end stops
-     * playback and sends setShuffle(false).
+     * playback and sends setAutoNext(false).
      */
     private void advanceTrack() {
         int newIndex = PlaybackQueue.getInstance().getNextIndex(false);
         if (newIndex >= PlaybackQueue.getInstance().size()) {
             stopPlayback();
-            setShuffle(false);
+            setAutoNext(false);
             return;
         }
         playAt(newIndex);
-        setShuffle(true);
+        setAutoNext(true);
         playbackListener.onSongChanged();
     }
 
@@ -341,7 +341,7 @@ public class PlayerClient {
                 return;
         }
         playAt(PlaybackQueue.getInstance().getNextIndex(false));
-        setShuffle(true);
+        setAutoNext(true);
     }
 
     /**
@@ -360,7 +360,7 @@ public class PlayerClient {
 
             // fetch previous track
             playAt(PlaybackQueue.getInstance().getNextIndex(true));
-            setShuffle(true);
+            setAutoNext(true);
         }
     }
 
@@ -417,8 +417,8 @@ public class PlayerClient {
         this.uiCallback = uiCallback;
     }
 
-    public void setPlaylistListener(PlaylistListener listener) {
-        this.playlistListener = listener;
+    public void setUsersListener(UsersListener listener) {
+        this.usersListener = listener;
     }
 
     class PositionTask extends TimerTask {
@@ -429,15 +429,15 @@ public class PlayerClient {
     }
 
     public interface UiCallback {
-        void onAlbumArt(Bitmap bitmap, boolean b);
+        void onAlbumArt(Bitmap bitmap, boolean synced);
         void onKicked();
         void onStopRequested();
         void onSongDetails();
         void onError();
     }
 
-    public interface PlaylistListener {
-        void onPlaylistReceived(String[] playlist);
+    public interface UsersListener {
+        void onUsersReceived(String[] users);
     }
 
     public interface PlaybackListener {
@@ -537,8 +537,8 @@ public class PlayerClient {
         postMessage(10, bundleOf("musicplayer.audioplayer.nextsong"));
     }
 
-    public void setShuffle(boolean b) {
-        postMessage(12, bundleOf(b));
+    public void setAutoNext(boolean autoNext) {
+        postMessage(12, bundleOf(autoNext));
     }
 
     public void requestSync() {
@@ -553,7 +553,7 @@ public class PlayerClient {
     /**
      * Sends the stored position as a long under "data" with code 47.
      */
-    public void sendResumePosition() {
-        sendMessage(47, bundleOfKey("data", resumePosition));
+    public void sendSyncOffset() {
+        sendMessage(47, bundleOfKey("data", syncOffset));
     }
 }
