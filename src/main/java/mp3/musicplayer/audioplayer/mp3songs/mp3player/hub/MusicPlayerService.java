@@ -118,8 +118,7 @@ public class MusicPlayerService extends Service {
     }
 
     protected void dispatchMessage(Message msg) {
-    int i = msg.what;
-        switch (i) {
+        switch (msg.what) {
             case 0:
                 replyMessenger = msg.replyTo;
                 return;
@@ -129,7 +128,7 @@ public class MusicPlayerService extends Service {
                 return;
             case 2:
                 try {
-                    sendMessage(2, createBundle("currentSongPosition", Long.valueOf(songPosition)));
+                    sendMessage(2, createBundle("currentSongPosition", songPosition));
                     return;
                 } catch (IllegalStateException ex) {
                     Logger.logException(ex);
@@ -244,7 +243,7 @@ public class MusicPlayerService extends Service {
                     .listen(
                             phoneStateListener,
                             PhoneStateListener.LISTEN_CALL_STATE);
-            sendMessage(7, (Bundle) null);
+            sendMessage(7, null);
         } else {
             // startPlayback runs on the decoding thread, which has no looper to show a toast
             new Handler(getMainLooper()).post(new Runnable() {
@@ -280,17 +279,12 @@ public class MusicPlayerService extends Service {
             stopPlayback();
             if (playerTask == null || !playerTask.isRunning()) {
                 playerTask = new PlaybackTask();
-                PlayerTask playerTask = this.playerTask;
                 String[] urls = new String[1];
                 if (songUrl.startsWith("/")) {
                     // local file
                     urls[0] = songUrl;
                 } else {
-                    urls[0] = (new StringBuilder())
-                                    .append("http://")
-                                    .append(songUrl)
-                                    .append(":8080/song.mp3")
-                            .toString();
+                    urls[0] = "http://" + songUrl + ":8080/song.mp3";
                 }
 
                 playerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
@@ -346,17 +340,12 @@ public class MusicPlayerService extends Service {
         for (ClientConnection clientConnection : clientConnections.values()) {
             if (clientConnection.getUsername() != null &&
                     !clientConnection.getUsername().equalsIgnoreCase("null")) {
-                clients[i] = ((new StringBuilder())
-                                .append(clientConnection.getUsername())
-                                .append("\t")
-                                .append(clientConnection.getHostAddress())
-                                .append("\t")
-                                .append(clientConnection.getPort()))
-                .toString();
+                clients[i] = clientConnection.getUsername() + "\t" + clientConnection.getHostAddress()
+                        + "\t" + clientConnection.getPort();
                 i++;
             }
         }
-        data.putSerializable("data", ((java.io.Serializable) (clients)));
+        data.putSerializable("data", clients);
         sendMessage(11, data);
     }
 
@@ -367,19 +356,13 @@ public class MusicPlayerService extends Service {
             discoveryThread = new DiscoveryThread();
             discoveryThread.start();
 
-            String notificationTxt = (new StringBuilder())
-                    .append("Music Hub ID: ")
-                    .append(NetworkHelper.getLastIpSegment(this))
-                    .toString();
+            String notificationTxt = "Music Hub ID: " + NetworkHelper.getLastIpSegment(this);
             showNotification(notificationTxt, getApplicationContext());
 
         }
     }
 
     public void showNotification(String notificationTxt, Context context) {
-        String channelId = this.channelId;
-        String channelName = this.channelName;
-
         NotificationCompat.Builder builder;
         if (notificationManager == null) {
             notificationManager = (NotificationManager)
@@ -403,7 +386,7 @@ public class MusicPlayerService extends Service {
             Intent intent = new Intent(context, MainHubActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-            builder.setContentTitle((CharSequence) notificationTxt)
+            builder.setContentTitle(notificationTxt)
                     .setSmallIcon(android.R.drawable.ic_popup_reminder).setAutoCancel(false).setContentIntent(pendingIntent)
                     .setContentText(notificationTxt);
 
@@ -414,7 +397,7 @@ public class MusicPlayerService extends Service {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     intent, 0);
-            builder.setContentTitle((CharSequence) notificationTxt)
+            builder.setContentTitle(notificationTxt)
                     .setSmallIcon(android.R.drawable.ic_popup_reminder).setAutoCancel(false)
                     .setContentIntent(pendingIntent).setContentText(notificationTxt).setPriority(NotificationCompat.PRIORITY_HIGH);
 
@@ -511,12 +494,11 @@ public class MusicPlayerService extends Service {
     }
 
     private synchronized void removeClient(Socket socket) {
-        Socket target = socket;
-        if (target != null && socket.getInetAddress() != null) {
+        if (socket != null && socket.getInetAddress() != null) {
             clientConnections.remove(socket.getInetAddress().getHostAddress() +
                     ":" + socket.getPort());
         }
-        closeQuietly(target);
+        closeQuietly(socket);
         broadcastClients();
     }
 
@@ -580,16 +562,13 @@ public class MusicPlayerService extends Service {
 
     private void sendRequest(String request) {
         if (connectionThread != null) {
-            Logger.debug(new StringBuilder()
-                    .append("Client Said --> ")
-                    .append(request)
-                    .toString());
+            Logger.debug("Client Said --> " + request);
             connectionThread.sendLine(request);
         }
     }
 
     private void sendReply(int what, String data) {
-        sendMessage(what, createBundle("data", (Object) data));
+        sendMessage(what, createBundle("data", data));
     }
 
     private void sendEvent(String what, Object extra) {
@@ -619,10 +598,7 @@ public class MusicPlayerService extends Service {
     private void requestNextDetail() {
         switch (detailStep) {
             case -1:
-                sendCommand((new StringBuilder())
-                        .append("DETAILS\t")
-                        .append(PreferenceUtil.getUsername(this))
-                        .toString());
+                sendCommand("DETAILS\t" + PreferenceUtil.getUsername(this));
                 return;
             case 0:
                 sendCommand("musicplayer.audioplayer.getsong");
@@ -685,7 +661,7 @@ public class MusicPlayerService extends Service {
             disconnect();
         } else if (line.startsWith("musicplayer.audioplayer.changeplaystate")) {
             if (this.playerTask != null) {
-                if (line.split("\t")[1].equalsIgnoreCase(Boolean.valueOf(true).toString())) {
+                if (line.split("\t")[1].equalsIgnoreCase("true")) {
                     this.playerTask.resume();
                 } else {
                     this.playerTask.pause();
@@ -698,10 +674,10 @@ public class MusicPlayerService extends Service {
             }
         } else if (line.equals("musicplayer.audioplayer.redownload")) {
             detailStep = 0;
-            sendMessage(3, (Bundle) null);
+            sendMessage(3, null);
             stopPlayback();
         } else if (line.startsWith("musicplayer.audioplayer.nextsong")) {
-            if (line.split("\t")[1].equalsIgnoreCase(Boolean.valueOf(true).toString())) {
+            if (line.split("\t")[1].equalsIgnoreCase("true")) {
                 detailStep = 0;
                 requestNextDetail();
             } else {
@@ -798,10 +774,7 @@ public class MusicPlayerService extends Service {
             } catch (Exception e) {
                 Logger.debug(e);
                 try {
-                    InputStream in = new URL(new StringBuilder("http://")
-                            .append(serverAddress)
-                            .append(":8080/")
-                            .toString()).openConnection().getInputStream();
+                    InputStream in = new URL("http://" + serverAddress + ":8080/").openConnection().getInputStream();
                     FileOutputStream out = new FileOutputStream(new File(getCacheDir() + "/stream.mp3"));
                     byte b[] = new byte[16 * 1024];
                     while (true) {
@@ -831,7 +804,7 @@ public class MusicPlayerService extends Service {
                 codec.configure(extractor.getTrackFormat(0), null, null, 0);
                 codec.start();
                 if (audioTrack == null) {
-                    AudioTrack audioTrack = new AudioTrack(
+                    audioTrack = new AudioTrack(
                             AudioManager.STREAM_MUSIC,
                             extractor.getTrackFormat(0).getInteger("sample-rate"),
                             extractor.getTrackFormat(0).getInteger("channel-count") == 1
@@ -843,7 +816,6 @@ public class MusicPlayerService extends Service {
                                             ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO,
                                     AudioFormat.ENCODING_PCM_16BIT),
                             AudioTrack.MODE_STREAM);
-                    this.audioTrack = audioTrack;
                 } else {
                     audioTrack.setPlaybackRate(extractor.getTrackFormat(0).getInteger("sample-rate"));
                 }
@@ -967,17 +939,10 @@ public class MusicPlayerService extends Service {
         protected void onComplete(Void result) {
             super.onComplete(result);
             Logger.debug("Song Complete!");
-            sendMessage(3, (Bundle) null);
-            sendMessage(47, (Bundle) null);
-            if (new File((new StringBuilder())
-                    .append(getCacheDir())
-                    .append("/stream.mp3")
-                    .toString())
-                    .exists()) {
-                File file = new File((new StringBuilder())
-                        .append(getCacheDir())
-                        .append("/stream.mp3")
-                        .toString());
+            sendMessage(3, null);
+            sendMessage(47, null);
+            if (new File(getCacheDir() + "/stream.mp3").exists()) {
+                File file = new File(getCacheDir() + "/stream.mp3");
                 file.delete();
             }
             seekOffset = 0L;
@@ -1065,7 +1030,7 @@ public class MusicPlayerService extends Service {
                             removeClient(socket);
                             break;
                         }
-                        Logger.debug(new StringBuilder("Request: ").append(request).toString());
+                        Logger.debug("Request: " + request);
                         if (request.startsWith("GET")) {
                             // skip through headers
                             while (true) {
@@ -1153,13 +1118,13 @@ public class MusicPlayerService extends Service {
 
 
                 String status = rangeStart == -1 ? "200 OK" : "206 Partial Content";
-                writer.print(new StringBuilder("HTTP/1.1 ").append(status).append(" \r\n").toString());
+                writer.print("HTTP/1.1 " + status + " \r\n");
 
                 writer.print("Date: " +
                         new SimpleDateFormat("E, d MMM yyyy HH:mm:ss 'GMT'",
                                 Locale.US).format(new Date()) + "\r\n");
                 writer.print("Accept-Ranges: bytes \r\n");
-                writer.print(new StringBuilder("Content-Type: ").append(songDetails.getMimeType()).append(" \r\n").toString());
+                writer.print("Content-Type: " + songDetails.getMimeType() + " \r\n");
                 writer.print("Content-Length: " + fileInput.available() + "\r\n");
                 writer.print("\r\n");
                 writer.flush();
@@ -1198,17 +1163,8 @@ public class MusicPlayerService extends Service {
                 broadcastClients();
                 writer.println("Welcome");
             } else if (uri.equals("musicplayer.audioplayer.getsong")) {
-                writer.println((new StringBuilder())
-                        .append(songDetails.getTitle())
-                        .append("\t")
-                        .append(songDetails.getArtist())
-                        .append("\t")
-                        .append(songDetails.getDuration())
-                        .append("\t")
-                        .append(Build.VERSION.SDK_INT)
-                        .append("\t")
-                        .append(songDetails.getAlbum())
-                        .toString());
+                writer.println(songDetails.getTitle() + "\t" + songDetails.getArtist() + "\t"
+                        + songDetails.getDuration() + "\t" + Build.VERSION.SDK_INT + "\t" + songDetails.getAlbum());
             } else if (uri.equals("musicplayer.audioplayer.albumart")) {
                 try {
                     MessageDigest msgDigest = MessageDigest.getInstance("MD5");
@@ -1225,15 +1181,9 @@ public class MusicPlayerService extends Service {
                 }
             } else if (uri.equals("musicplayer.audioplayer.requestsync") ||
                     uri.equals("musicplayer.audioplayer.ios.sync")) {
-                writer.println((new StringBuilder())
-                        .append("musicplayer.audioplayer.requestsync\t")
-                        .append(songPosition)
-                        .toString());
+                writer.println("musicplayer.audioplayer.requestsync\t" + songPosition);
             } else if (uri.equals("musicplayer.audioplayer.nextsong")) {
-                writer.println((new StringBuilder())
-                        .append("musicplayer.audioplayer.nextsong\t")
-                        .append(autoNext)
-                        .toString());
+                writer.println("musicplayer.audioplayer.nextsong\t" + autoNext);
             } else if (uri.equals("musicplayer.audioplayer.timestamp")) {
                 writer.println(System.currentTimeMillis());
             }
@@ -1256,9 +1206,8 @@ public class MusicPlayerService extends Service {
                     }
                     Logger.debug("Client joined!");
                     if (receivePacket.getData() != null) {
-                        Logger.debug((new StringBuilder()).append(new String(receivePacket.getData())
-                                .trim()).append(" ").append(receivePacket.getAddress().getHostAddress())
-                                .append(":").append(receivePacket.getPort()).toString());
+                        Logger.debug(new String(receivePacket.getData()).trim() + " "
+                                + receivePacket.getAddress().getHostAddress() + ":" + receivePacket.getPort());
                     }
                     byte[] sendData = PreferenceUtil.getUsername(getApplicationContext()).getBytes();
                     DatagramPacket sendPacket = new DatagramPacket(
@@ -1332,7 +1281,7 @@ public class MusicPlayerService extends Service {
                                 disconnect();
                                 break;
                             } else {
-                                Logger.debug(new StringBuilder("Server Said --> ").append(line).toString());
+                                Logger.debug("Server Said --> " + line);
                                 handleServerLine(line);
                             }
                         } catch (IOException e) {
@@ -1350,9 +1299,9 @@ public class MusicPlayerService extends Service {
                     clientSocket.close();
                     serverWriter.close();
                     serverReader.close();
-                    clientSocket = (null);
-                    serverWriter = (null);
-                    serverReader = (null);
+                    clientSocket = null;
+                    serverWriter = null;
+                    serverReader = null;
                 } catch (Exception ignored) {
                 }
             }
@@ -1366,14 +1315,14 @@ public class MusicPlayerService extends Service {
                 if (playerTask != null && playing) {
                     playerTask.pause();
                     playing = false;
-                    sendMessage(4, (Bundle) null);
+                    sendMessage(4, null);
                 }
             } else if (state == TelephonyManager.CALL_STATE_IDLE &&
                     playerTask != null &&
                     !playing) {
                 playerTask.resume();
                 playing = true;
-                sendMessage(4, (Bundle) null);
+                sendMessage(4, null);
             }
         }
     }
