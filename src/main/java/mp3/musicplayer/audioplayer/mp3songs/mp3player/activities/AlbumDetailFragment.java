@@ -64,15 +64,15 @@ public class AlbumDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detail_album_fragment, container, false);
-        albumArt = (ImageView) view.findViewById(R.id.album_art);
-        artistArt = (ImageView) view.findViewById(R.id.artist_art);
-        titleView = (TextView) view.findViewById(R.id.album_title);
-        detailsView = (TextView) view.findViewById(R.id.album_details);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
-        appBar = (AppBarLayout) view.findViewById(R.id.app_bar);
+        albumArt = view.findViewById(R.id.album_art);
+        artistArt = view.findViewById(R.id.artist_art);
+        titleView = view.findViewById(R.id.album_title);
+        detailsView = view.findViewById(R.id.album_details);
+        toolbar = view.findViewById(R.id.toolbar);
+        fab = view.findViewById(R.id.fab);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
+        appBar = view.findViewById(R.id.app_bar);
         recyclerView.setEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Reads the album's songs on the calling thread, before SongLoadTask loads them again in

@@ -166,14 +166,14 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.album_title);
-            art = (ImageView) itemView.findViewById(R.id.album_art);
+            title = itemView.findViewById(R.id.album_title);
+            art = itemView.findViewById(R.id.album_art);
             footer = itemView.findViewById(R.id.footer);
-            defaultView = (RelativeLayout) itemView.findViewById(R.id.default_id);
+            defaultView = itemView.findViewById(R.id.default_id);
 
             // The plus icon is tinted once per holder, using the activity's current gradient
             // sub-text color.
-            ImageView ico = (ImageView) itemView.findViewById(R.id.default_icon);
+            ImageView ico = itemView.findViewById(R.id.default_icon);
             ico.setImageDrawable(IconFactory.iconTinted(
                     CommunityMaterial.Icon2.cmd_plus, MusicUtils.getGradientSubTextColor(activity))
             );

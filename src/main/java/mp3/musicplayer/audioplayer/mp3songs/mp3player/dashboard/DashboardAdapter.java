@@ -114,11 +114,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
         public DashboardViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.item_name);
-            totalSize = (TextView) view.findViewById(R.id.total_size);
-            itemIcon = (ImageView) view.findViewById(R.id.item_icon);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            container = (LinearLayout) view.findViewById(R.id.dashboard_item);
+            title = view.findViewById(R.id.item_name);
+            totalSize = view.findViewById(R.id.total_size);
+            itemIcon = view.findViewById(R.id.item_icon);
+            icon = view.findViewById(R.id.icon);
+            container = view.findViewById(R.id.dashboard_item);
         }
     }
 

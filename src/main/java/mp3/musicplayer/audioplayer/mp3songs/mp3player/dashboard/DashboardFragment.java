@@ -91,19 +91,19 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
 
 
         // Main Toolbar and appBar
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
-        appBar = (AppBarLayout) rootView.findViewById(R.id.app_bar);
+        appBar = rootView.findViewById(R.id.app_bar);
 
         // Views and widgets
-        topList = (RecyclerView) rootView.findViewById(R.id.player_list_top);
-        playerList = (RecyclerView) rootView.findViewById(R.id.player_list);
-        extraList = (RecyclerView) rootView.findViewById(R.id.extra_recycler_view);
-        adSpaceHeader = (LinearLayout) rootView.findViewById(R.id.ad_space_header);
+        topList = rootView.findViewById(R.id.player_list_top);
+        playerList = rootView.findViewById(R.id.player_list);
+        extraList = rootView.findViewById(R.id.extra_recycler_view);
+        adSpaceHeader = rootView.findViewById(R.id.ad_space_header);
         // The ad header is always hidden here.
         adSpaceHeader.setVisibility(View.GONE);
 
-        goToPlaylistButton = (ImageView) rootView.findViewById(R.id.go_to_playlist);
+        goToPlaylistButton = rootView.findViewById(R.id.go_to_playlist);
         goToPlaylistButton.setImageDrawable(
                 IconFactory.iconTinted(CommunityMaterial.Icon.cmd_chevron_right, MusicUtils.getGradientSubTextColor(getAppActivity()))
         );
@@ -118,7 +118,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
                 }
         );
 
-        addPlaylistButton = (ImageView) rootView.findViewById(R.id.add_playlist);
+        addPlaylistButton = rootView.findViewById(R.id.add_playlist);
         addPlaylistButton.setImageDrawable(
                 IconFactory.iconTinted(CommunityMaterial.Icon2.cmd_plus, MusicUtils.getGradientSubTextColor(getAppActivity()))
         );

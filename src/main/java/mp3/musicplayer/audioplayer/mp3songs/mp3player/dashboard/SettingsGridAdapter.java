@@ -92,10 +92,10 @@ public class SettingsGridAdapter extends RecyclerView.Adapter<SettingsGridAdapte
 
         public SettingsViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.item_name);
-            icon = (ImageView) view.findViewById(R.id.default_icon);
+            title = view.findViewById(R.id.item_name);
+            icon = view.findViewById(R.id.default_icon);
             // Clicks are set on this default_id container, not on the whole item view.
-            container = (RelativeLayout) view.findViewById(R.id.default_id);
+            container = view.findViewById(R.id.default_id);
         }
     }
 

@@ -67,7 +67,7 @@ public class AddSongsActivity extends ThemedActivity
         super.onCreate(savedInstanceState);
         // Set up the action bar
         setContentView(R.layout.activity_add_songs);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -77,7 +77,7 @@ public class AddSongsActivity extends ThemedActivity
             MusicUtils.applyWindowBackground(this, MusicUtils.getGradientViewColor(this));
         }
 
-        RecyclerView view = (RecyclerView) findViewById(R.id.all_songs_list);
+        RecyclerView view = findViewById(R.id.all_songs_list);
         adapter = new SongAdapter(this, songs);
         view.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         view.setItemAnimator(new DefaultItemAnimator());

@@ -72,8 +72,8 @@ public class AccentAdapter extends RecyclerView.Adapter<AccentAdapter.AccentView
 
         public AccentViewHolder(View itemView) {
             super(itemView);
-            colorImage = (ImageView) itemView.findViewById(R.id.color_item_id);
-            selectionIndicator = (ImageView) itemView.findViewById(R.id.selection_id);
+            colorImage = itemView.findViewById(R.id.color_item_id);
+            selectionIndicator = itemView.findViewById(R.id.selection_id);
         }
     }
 }

@@ -132,8 +132,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         public ColorViewHolder(View itemView) {
             super(itemView);
 
-            colorImage = (ImageView) itemView.findViewById(R.id.color_item_id);
-            selectionIndicator = (ImageView) itemView.findViewById(R.id.selection_id);
+            colorImage = itemView.findViewById(R.id.color_item_id);
+            selectionIndicator = itemView.findViewById(R.id.selection_id);
         }
     }
 }

@@ -104,7 +104,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.skin_main);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_keyboard_backspace, 32));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,17 +113,17 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
             }
         });
 
-        TextView title=(TextView)findViewById(R.id.title);
+        TextView title=findViewById(R.id.title);
         title.setTextColor(getResources().getColor(R.color.white));
         title.setText("Skin Theme");
 
-        imageView = (ImageView) findViewById(R.id.image_view);
-        headerImageView = (ImageView) findViewById(R.id.iv_preview_header);
-        previewContainer = (LinearLayout) findViewById(R.id.preview_container);
-        imageStyleView=(android.widget.LinearLayout) findViewById(R.id.image_style_view);
+        imageView = findViewById(R.id.image_view);
+        headerImageView = findViewById(R.id.iv_preview_header);
+        previewContainer = findViewById(R.id.preview_container);
+        imageStyleView=findViewById(R.id.image_style_view);
         // The blur controls stay hidden until an image has been cropped.
         imageStyleView.setVisibility(View.GONE);
-        seekBar=(SeekBar) findViewById(R.id.seekbar_id);
+        seekBar=findViewById(R.id.seekbar_id);
         // Matches the 4f radius of the first blur after cropping.
         seekBar.setProgress(4);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -150,7 +150,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
             }
         });
 
-        colorRecyclerView = (RecyclerView) findViewById(R.id.color_id);
+        colorRecyclerView = findViewById(R.id.color_id);
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         colorAdapter = new ColorAdapter(this, buildThemeColorItems(), this);
         colorRecyclerView.setAdapter(colorAdapter);
@@ -161,13 +161,13 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         imageView.setImageDrawable(createPreviewDrawable(MusicUtils.getGradientOverlayColor(getApplicationContext()),MusicUtils.getBackgroundViewType((Context)this)));
 
 
-        accentRecyclerView = (RecyclerView) findViewById(R.id.accent_color_id);
+        accentRecyclerView = findViewById(R.id.accent_color_id);
         accentRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         AccentAdapter adapter = new AccentAdapter(this, buildAccentColorItems(), this);
         accentRecyclerView.setAdapter(adapter);
-        toolbarProgress = (ProgressBar)findViewById(R.id.toolbarprogress);
+        toolbarProgress = findViewById(R.id.toolbarprogress);
 
-        okView = (ImageView) findViewById(R.id.ok);
+        okView = findViewById(R.id.ok);
         // OK stays hidden until a crop succeeds and showImageStyleControls reveals it.
         okView.setVisibility(View.GONE);
         okView.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon.cmd_check, 24));

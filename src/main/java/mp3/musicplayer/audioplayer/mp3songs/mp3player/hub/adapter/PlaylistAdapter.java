@@ -96,10 +96,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         public PlaylistHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.song_name);
-            positionView = (TextView) itemView.findViewById(R.id.song_position);
-            playingIcon = (ImageView) itemView.findViewById(R.id.song_playing);
-            container = (RelativeLayout) itemView.findViewById(R.id.viewId);
+            titleView = itemView.findViewById(R.id.song_name);
+            positionView = itemView.findViewById(R.id.song_position);
+            playingIcon = itemView.findViewById(R.id.song_playing);
+            container = itemView.findViewById(R.id.viewId);
         }
     }
 

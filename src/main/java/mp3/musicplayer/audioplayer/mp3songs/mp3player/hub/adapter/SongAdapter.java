@@ -111,10 +111,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
 
         public SongHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.viewId);
-            albumArt = (CircleImageView) itemView.findViewById(R.id.all_songs_album_art);
-            titleView = (TextView) itemView.findViewById(R.id.song_name);
-            artistView = (TextView) itemView.findViewById(R.id.song_artist);
+            container = itemView.findViewById(R.id.viewId);
+            albumArt = itemView.findViewById(R.id.all_songs_album_art);
+            titleView = itemView.findViewById(R.id.song_name);
+            artistView = itemView.findViewById(R.id.song_artist);
         }
     }
 }

@@ -68,8 +68,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
 
         public UserHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.username);
-            container = (LinearLayout) itemView.findViewById(R.id.viewId);
+            nameView = itemView.findViewById(R.id.username);
+            container = itemView.findViewById(R.id.viewId);
         }
     }
 

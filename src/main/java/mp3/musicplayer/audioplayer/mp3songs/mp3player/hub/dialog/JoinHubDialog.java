@@ -46,8 +46,8 @@ public class JoinHubDialog extends DialogFragment {
         TextView title = view.findViewById(R.id.title);
         title.setText(R.string.username);
 
-        usernameInput = (EditText) view.findViewById(R.id.music_hub_id);
-        joinButton = (Button) view.findViewById(R.id.join);
+        usernameInput = view.findViewById(R.id.music_hub_id);
+        joinButton = view.findViewById(R.id.join);
 
         return view;
     }

@@ -42,8 +42,8 @@ public class JoinIpDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_join_ip, null);
-        this.idInput = (EditText) layout.findViewById(R.id.music_hub_id);
-        this.joinButton = (Button) layout.findViewById(R.id.join);
+        this.idInput = layout.findViewById(R.id.music_hub_id);
+        this.joinButton = layout.findViewById(R.id.join);
         // Recreated by the system, the dialog has lost the callback newInstance gave; the screen
         // that shows it takes its place.
         if (savedInstanceState != null && getActivity() instanceof JoinCallback) {

@@ -49,8 +49,8 @@ public class NetworkDialog extends androidx.fragment.app.DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(R.layout.dialog_network, container, false);
-        this.wifiButton = (Button) view.findViewById(R.id.wifi);
-        this.hotSpotButton = (Button) view.findViewById(R.id.hotSpot);
+        this.wifiButton = view.findViewById(R.id.wifi);
+        this.hotSpotButton = view.findViewById(R.id.hotSpot);
         // Recreated by the system, the dialog has lost the callback newInstance gave; the screen
         // that shows it takes its place.
         if (savedInstanceState != null && getActivity() instanceof OnClickListener) {

@@ -32,10 +32,10 @@ public class SyncOptionsDialog extends DialogFragment {
         // No parent exists before the dialog is built, so the view is inflated without a root.
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_sync_options, null);
 
-        increaseButton = (Button) dialogView.findViewById(R.id.adjust_sync_positive);
-        decreaseButton = (Button) dialogView.findViewById(R.id.adjust_sync_negative);
-        applyButton = (Button) dialogView.findViewById(R.id.adjust_sync);
-        offsetInput = (EditText) dialogView.findViewById(R.id.edit_sync_options);
+        increaseButton = dialogView.findViewById(R.id.adjust_sync_positive);
+        decreaseButton = dialogView.findViewById(R.id.adjust_sync_negative);
+        applyButton = dialogView.findViewById(R.id.adjust_sync);
+        offsetInput = dialogView.findViewById(R.id.edit_sync_options);
 
         setupViews();
 

@@ -87,7 +87,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         }
 
-        playerBar = (LinearLayout) getActivity().findViewById(R.id.hub_player);
+        playerBar = getActivity().findViewById(R.id.hub_player);
         // A flat theme colour is used unless a gradient or image background is on. In those cases
         // the stored player colour resource is used.
         if (!MusicUtils.isGradientViewEnabled(getContext()) && !MusicUtils.isImageViewEnabled(getActivity())) {
@@ -106,35 +106,35 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 savePlayerColor(R.color.grey400transparent);
             }
         }
-        playPauseButton = (ImageView) getActivity().findViewById(R.id.play_pause);
+        playPauseButton = getActivity().findViewById(R.id.play_pause);
         playPauseButton.setOnClickListener(this);
         playPauseButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_pause_circle_outline, 32));
 
-        nextButton = (ImageView) getActivity().findViewById(R.id.next_song);
+        nextButton = getActivity().findViewById(R.id.next_song);
         nextButton.setOnClickListener(this);
         nextButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_skip_next, 18));
 
-        previousButton = (ImageView) getActivity().findViewById(R.id.previous_song);
+        previousButton = getActivity().findViewById(R.id.previous_song);
         previousButton.setOnClickListener(this);
         previousButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_skip_previous, 18));
 
-        shuffleButton = (ImageView) getActivity().findViewById(R.id.shuffle);
+        shuffleButton = getActivity().findViewById(R.id.shuffle);
         shuffleButton.setOnClickListener(this);
         shuffleButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_shuffle, 24));
 
-        repeatButton = (ImageView) getActivity().findViewById(R.id.repeat);
+        repeatButton = getActivity().findViewById(R.id.repeat);
         repeatButton.setImageDrawable(IconFactory.iconWhite(CommunityMaterial.Icon2.cmd_repeat, 24));
         repeatButton.setOnClickListener(this);
 
-        pager = (PausableViewPager) getActivity().findViewById(R.id.album_art_pager);
+        pager = getActivity().findViewById(R.id.album_art_pager);
         pager.setOnPageChangeListener(this);
         adapter = new AlbumPagerAdapter((MainHubActivity) getActivity());
         pager.setAdapter(adapter);
 
-        currentTimeText = (TextView) getActivity().findViewById(R.id.current_song_time);
-        totalTimeText = (TextView) getActivity().findViewById(R.id.total_song_time);
+        currentTimeText = getActivity().findViewById(R.id.current_song_time);
+        totalTimeText = getActivity().findViewById(R.id.total_song_time);
 
-        seekBar = (SeekBar) getActivity().findViewById(R.id.seek_bar);
+        seekBar = getActivity().findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener());
 
         // Registered last so callbacks only arrive after every view field above is assigned.

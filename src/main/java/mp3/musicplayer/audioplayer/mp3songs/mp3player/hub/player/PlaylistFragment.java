@@ -60,15 +60,15 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Positi
         super.onViewCreated(view, savedInstanceState);
         // Views are looked up through the activity, so each of these ids must resolve to one view
         // in the activity's whole hierarchy.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.songs);
         toolbar.setTitleTextColor(getActivity().getResources().getColor(R.color.white));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.playlist);
+        recyclerView = getActivity().findViewById(R.id.playlist);
         panelAdapter = new PlaylistAdapter(getContext(), PlaybackQueue.getInstance().getSongs(), this);
-        emptyView = (LinearLayout) getActivity().findViewById(R.id.playlist_empty);
+        emptyView = getActivity().findViewById(R.id.playlist_empty);
         ImageView mainIcon = getActivity().findViewById(R.id.id_empty_view);
         TextView mainText = getActivity().findViewById(R.id.id_empty_text_view);
         // Image and gradient backgrounds get a white empty-state icon and text; the plain theme
