@@ -16,7 +16,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 
 import device.MediaStoreProvider;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.PlayHistoryStore;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,9 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 
@@ -149,16 +153,16 @@ public class AlbumDetailFragment extends Fragment {
                         .cacheOnDisk(true)
                         .showImageOnLoading(R.drawable.track_ic)
                         .resetViewBeforeLoading(true)
-                        .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
+                        .displayer(new FadeInBitmapDisplayer(400))
                         .build()
-                , new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                , new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         // On failure the FAB takes the theme's color, not a palette color.
                         useFallbackIcon = true;
                         MaterialDrawableBuilder shuffleIcon = MaterialDrawableBuilder.with(context)
@@ -172,11 +176,11 @@ public class AlbumDetailFragment extends Fragment {
                         // Any exception from palette generation is dropped, leaving the scrim and
                         // FAB as they were.
                         try {
-                        new androidx.palette.graphics.Palette.Builder(bitmap).generate(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
+                        new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
                             @Override
-                            public void onGenerated(androidx.palette.graphics.Palette palette) {
+                            public void onGenerated(Palette palette) {
                                 // Use the first available swatch as the toolbar and theme color
-                                androidx.palette.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
+                                Palette.Swatch swatch = palette.getVibrantSwatch();
                                 // Tries the vibrant swatch first, then the muted one. If both are null,
                                 // scrimColor keeps its earlier value, white by default.
                                 if (swatch != null) {

@@ -3,12 +3,16 @@ package mp3.musicplayer.audioplayer.mp3songs.mp3player.hub;
 import android.annotation.SuppressLint;
 import android.view.View;
 
+import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
+import com.nononsenseapps.filepicker.AbstractFilePickerFragment;
+import com.nononsenseapps.filepicker.FilePickerFragment;
+
 import java.io.File;
 
-public class M3UPickerActivity extends com.nononsenseapps.filepicker.AbstractFilePickerActivity<File> {
+public class M3UPickerActivity extends AbstractFilePickerActivity<File> {
 
     @Override
-    protected com.nononsenseapps.filepicker.AbstractFilePickerFragment<File> getFragment(String suggestedPath, int requestCode, boolean allowDirSelection,
+    protected AbstractFilePickerFragment<File> getFragment(String suggestedPath, int requestCode, boolean allowDirSelection,
                              boolean displayHiddenAndSystem, boolean skipRoot,
                              boolean multipleSelection) {
         M3UFileFragment fragment = new M3UFileFragment();
@@ -19,9 +23,9 @@ public class M3UPickerActivity extends com.nononsenseapps.filepicker.AbstractFil
     }
 
     @SuppressLint("ValidFragment")
-    public static class M3UFileFragment extends com.nononsenseapps.filepicker.FilePickerFragment {
+    public static class M3UFileFragment extends FilePickerFragment {
         @Override
-        public void onBindViewHolder(com.nononsenseapps.filepicker.AbstractFilePickerFragment<File>.DirViewHolder holder, int position, File item) {
+        public void onBindViewHolder(AbstractFilePickerFragment<File>.DirViewHolder holder, int position, File item) {
             super.onBindViewHolder(holder, position, item);
             // Only ".m3u" and ".M3U" match, so ".M3u" stays hidden unless isDir() accepts it.
             // Running after super.onBindViewHolder lets this override the visibility the base sets.

@@ -1,7 +1,6 @@
 package mp3.musicplayer.audioplayer.mp3songs.mp3player.themeColor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +92,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         // Indicator priority: a gradient item matching the stored gradient color, then the
         // saved-image item while image mode is on, then any item whose color equals the stored
         // theme value.
-        if (MusicUtils.isGradientViewEnabled((Context) activity) && (item.getType() == 2 && MusicUtils.getGradientViewColor(activity) == item.getColor())) {
+        if (MusicUtils.isGradientViewEnabled(activity) && (item.getType() == 2 && MusicUtils.getGradientViewColor(activity) == item.getColor())) {
             holder.selectionIndicator.setVisibility(View.VISIBLE);
         } else if(MusicUtils.isImageViewEnabled(activity) && item.getType() == 4){
             holder.selectionIndicator.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package mp3.musicplayer.audioplayer.mp3songs.mp3player.themeColor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -34,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.appthemeengine.ATE;
 import com.afollestad.appthemeengine.Config;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.yalantis.ucrop.UCrop;
 
@@ -141,7 +141,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
                     blurTask = new SkinActivity.BlurTask(progress);
                     blurTask.execute(bitmap);
                 } catch (IOException e) {
-                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -158,7 +158,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         headerImageView.setColorFilter(MusicUtils.getGradientOverlayColor(getApplicationContext()), PorterDuff.Mode.DST_ATOP);
         // The opening preview follows the stored background type, using the codes
         // createPreviewDrawable understands.
-        imageView.setImageDrawable(createPreviewDrawable(MusicUtils.getGradientOverlayColor(getApplicationContext()),MusicUtils.getBackgroundViewType((Context)this)));
+        imageView.setImageDrawable(createPreviewDrawable(MusicUtils.getGradientOverlayColor(getApplicationContext()),MusicUtils.getBackgroundViewType(this)));
 
 
         accentRecyclerView = findViewById(R.id.accent_color_id);
@@ -192,7 +192,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
                     try {
                         blurTask.get();
                     } catch (Exception e) {
-                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
                 MusicUtils.saveDrawableToTemp(blurredBackground, getApplicationContext());
@@ -260,7 +260,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
             Drawable foregroundDrawable1 = getResources().getDrawable(R.drawable.ss_icons);
             layerDrawable.setDrawableByLayerId(100, foregroundDrawable);
             layerDrawable.setDrawableByLayerId(101, foregroundDrawable1);
-            previewContainer.setBackgroundResource(MusicUtils.getGradientViewColor((Context)this));
+            previewContainer.setBackgroundResource(MusicUtils.getGradientViewColor(this));
             headerImageView.setImageResource(R.drawable.bland_header);
             headerImageView.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
@@ -533,7 +533,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
                 blurTask.execute(bitmap);
                 showImageStyleControls();
             } catch (IOException e) {
-                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);

@@ -29,7 +29,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
 public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistHolder> {
 
     public Context context;
-    public ArrayList<mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.network.Song> playlist;
+    public ArrayList<Song> playlist;
     public PositionClickListener listener;
 
     public PlaylistAdapter(Context context, ArrayList<Song> data, PositionClickListener listener){
@@ -69,7 +69,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             // otherwise keep an earlier row's playing state.
             holder.playingIcon.setVisibility(View.GONE);
             holder.positionView.setVisibility(View.VISIBLE);
-            holder.titleView.setTextColor(context.getResources().getColor(mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils
+            holder.titleView.setTextColor(context.getResources().getColor(MusicUtils
                     .getGradientTextColor(context)));
         }
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class JoinHubDialog extends DialogFragment {
     public @Nullable
     View onCreateView(LayoutInflater inflater,
                       @Nullable ViewGroup container,
-                      @androidx.annotation.Nullable Bundle savedInstanceState) {
+                      @Nullable Bundle savedInstanceState) {
         // Window features can only be requested before content is set, so this stays ahead of
         // inflating and returning the view.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.NetworkHelper;
 
@@ -18,7 +20,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.NetworkHelper;
  * Dialog asking for a Music Hub ID, the last segment of an IP address. A full address built from
  * it goes to the callback.
  */
-public class JoinIpDialog extends androidx.fragment.app.DialogFragment {
+public class JoinIpDialog extends DialogFragment {
 
     private Button joinButton;
     /**

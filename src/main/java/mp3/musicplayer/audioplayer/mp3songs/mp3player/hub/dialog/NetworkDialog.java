@@ -10,13 +10,15 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 
 /**
  * Offers Wi-Fi or hotspot. The choice reaches the DialogInterface callback as which =
  * BUTTON_POSITIVE for Wi-Fi and BUTTON_NEGATIVE for hotspot.
  */
-public class NetworkDialog extends androidx.fragment.app.DialogFragment {
+public class NetworkDialog extends DialogFragment {
 
     private Button wifiButton;
     private Button hotSpotButton;

@@ -5,10 +5,12 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Window;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
  * Spinner dialog with a message and no title.
  */
-public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment {
+public class ProgressDialogFragment extends DialogFragment {
     private String message;
 
     public static ProgressDialogFragment newInstance(String message) {

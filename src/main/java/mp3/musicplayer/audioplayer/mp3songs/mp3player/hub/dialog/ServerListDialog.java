@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +32,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.NetworkHelper;
  * Broadcasts a UDP "Hello" on the local subnet and lists every device that replies before the
  * timeout. Tapping a user joins that device's address.
  */
-public class ServerListDialog extends androidx.fragment.app.DialogFragment implements UserAdapter.UserClickListener {
+public class ServerListDialog extends DialogFragment implements UserAdapter.UserClickListener {
     private Button joinButton, refreshButton;
     private RecyclerView usersList;
     private ArrayList<String> users;
@@ -53,7 +55,7 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
         this.usersList = layout.findViewById(R.id.list_users);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         this.usersList.setLayoutManager(manager);
-        this.usersList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        this.usersList.setItemAnimator(new DefaultItemAnimator());
         this.emptyView = layout.findViewById(R.id.empty_view);
         // users is created on every start; refreshServers runs only on a fresh one.
         users = new ArrayList<>();
@@ -108,7 +110,7 @@ public class ServerListDialog extends androidx.fragment.app.DialogFragment imple
 
     @Override
     public void onUserClick(int position) {
-        ((MainHubActivity) getActivity()).joinServer(((String) this.users.get(position))
+        ((MainHubActivity) getActivity()).joinServer(this.users.get(position)
                 .split("\t")[1]);
         dismiss();
     }

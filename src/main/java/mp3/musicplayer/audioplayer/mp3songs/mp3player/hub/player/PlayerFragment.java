@@ -21,6 +21,7 @@ import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.appthemeengine.Config;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.Timer;
@@ -99,7 +100,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             } catch (Exception e) {
                 // If the stored gradient resource fails to apply, grey400transparent is shown and
                 // also written under GRADIENT_PLAYER_COLOR.
-                com.google.firebase.crashlytics.FirebaseCrashlytics
+                FirebaseCrashlytics
                         .getInstance()
                         .recordException(new Exception("player bottom color" + e.getMessage()));
                 playerBar.setBackgroundResource(R.color.grey400transparent);

@@ -38,7 +38,7 @@ public class NetworkHelper {
                     try {
                         method.invoke(wifiManager, netConfig, enabled);
                     } catch (Exception e) {
-                        Logger.logException(e);;
+                        Logger.logException(e);
                     }
 
                 }
@@ -58,7 +58,7 @@ public class NetworkHelper {
                 try {
                     enabled = (Boolean) method.invoke(wifiManager);
                 } catch (Exception e) {
-                    Logger.logException(e);;
+                    Logger.logException(e);
                 }
                 break;
             }

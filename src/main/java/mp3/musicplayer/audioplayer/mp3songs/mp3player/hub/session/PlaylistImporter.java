@@ -67,7 +67,7 @@ public class PlaylistImporter {
             }
             reader.close();
         } catch (Exception e) {
-            Logger.logException(e);;
+            Logger.logException(e);
         }
     }
 }
