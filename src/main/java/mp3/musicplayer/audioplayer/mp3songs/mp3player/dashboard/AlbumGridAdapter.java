@@ -67,8 +67,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
         // Create a new view.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dashboard_item_album_grid, parent, false);
-        AlbumViewHolder vh = new AlbumViewHolder(v);
-        return vh;
+        return new AlbumViewHolder(v);
     }
 
     public void bindItem(final AlbumViewHolder holder, final int position) {

@@ -69,8 +69,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         // Create a new view.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dashboard_item, parent, false);
-        DashboardViewHolder vh = new DashboardViewHolder(v);
-        return vh;
+        return new DashboardViewHolder(v);
     }
 
     public void bindItem(DashboardViewHolder holder, int position) {

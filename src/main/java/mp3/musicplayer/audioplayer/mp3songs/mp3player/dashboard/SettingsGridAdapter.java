@@ -48,8 +48,7 @@ public class SettingsGridAdapter extends RecyclerView.Adapter<SettingsGridAdapte
         // Create a new view.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dashboard_item_grid, parent, false);
-        SettingsViewHolder vh = new SettingsViewHolder(v);
-        return vh;
+        return new SettingsViewHolder(v);
     }
 
     public void bindItem(SettingsViewHolder holder, int position) {

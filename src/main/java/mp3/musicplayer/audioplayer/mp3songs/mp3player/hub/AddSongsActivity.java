@@ -90,8 +90,7 @@ public class AddSongsActivity extends ThemedActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        switch (i) {
+        switch (item.getItemId()) {
             // All three home ids go through onBackPressed so the add_songs_hide exit animation
             // plays.
             case R.id.home:

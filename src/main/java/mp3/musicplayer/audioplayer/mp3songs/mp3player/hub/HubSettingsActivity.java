@@ -93,8 +93,7 @@ public class HubSettingsActivity extends ThemedActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             // finish() here skips the settings_hide animation that onBackPressed applies.
             finish();
             return true;

@@ -942,8 +942,7 @@ public class MusicPlayerService extends Service {
             sendMessage(3, null);
             sendMessage(47, null);
             if (new File(getCacheDir() + "/stream.mp3").exists()) {
-                File file = new File(getCacheDir() + "/stream.mp3");
-                file.delete();
+                new File(getCacheDir() + "/stream.mp3").delete();
             }
             seekOffset = 0L;
         }

@@ -196,9 +196,8 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
                     }
                 }
                 MusicUtils.saveDrawableToTemp(blurredBackground, getApplicationContext());
-                Handler h = new Handler();
                 // The progress bar stays up for 200 ms before the activity closes.
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                         toolbarProgress.setVisibility(View.GONE);
                         finish();
@@ -244,8 +243,7 @@ public class SkinActivity extends AppCompatActivity implements ColorAdapter.Them
         {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-            Drawable dr = new BitmapDrawable(getResources(), myBitmap);
-            return  dr;
+            return new BitmapDrawable(getResources(), myBitmap);
         }
         return null;
     }

@@ -523,9 +523,7 @@ public class MusicUtils {
             // The path is stored only when the write succeeded. A failed mkdirs or write leaves
             // the earlier saved path in place.
             if (mfile != null) {
-                String zImgPath = mfile.getPath();
-
-                saveBackgroundPath(zImgPath, context);
+                saveBackgroundPath(mfile.getPath(), context);
             }
 
         } else {

@@ -120,7 +120,6 @@ public class Navigation {
      * Always returns a new DashboardFragment.
      */
     public static Fragment createFragment(String fragment) {
-        Fragment frag = new DashboardFragment();
-        return frag;
+        return new DashboardFragment();
     }
 }

@@ -10,9 +10,7 @@ public class ThemeNames {
      * when the flag is unset.
      */
     public static String themeName(Context context) {
-        AppConfig appConfig = AppConfig.getInstance();
-        boolean isDarkMode = appConfig.getBoolean("dark_theme", false);
-        String theme = isDarkMode ? "dark_theme" : "light_theme";
-        return theme;
+        boolean isDarkMode = AppConfig.getInstance().getBoolean("dark_theme", false);
+        return isDarkMode ? "dark_theme" : "light_theme";
     }
 }

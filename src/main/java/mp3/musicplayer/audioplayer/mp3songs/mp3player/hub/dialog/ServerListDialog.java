@@ -41,8 +41,7 @@ public class ServerListDialog extends DialogFragment implements UserAdapter.User
     private View emptyView;
 
     public static ServerListDialog newInstance() {
-        ServerListDialog instance = new ServerListDialog();
-        return instance;
+        return new ServerListDialog();
     }
 
     @Override
@@ -53,8 +52,7 @@ public class ServerListDialog extends DialogFragment implements UserAdapter.User
         this.joinButton = layout.findViewById(R.id.join);
         this.refreshButton = layout.findViewById(R.id.refresh);
         this.usersList = layout.findViewById(R.id.list_users);
-        LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        this.usersList.setLayoutManager(manager);
+        this.usersList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.usersList.setItemAnimator(new DefaultItemAnimator());
         this.emptyView = layout.findViewById(R.id.empty_view);
         // users is created on every start; refreshServers runs only on a fresh one.

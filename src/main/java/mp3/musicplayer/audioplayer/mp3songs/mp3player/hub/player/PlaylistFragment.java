@@ -81,10 +81,8 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Positi
             mainText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
-        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(panelAdapter);
         FloatingActionButton fab = getActivity().findViewById(R.id.fab_add);
         fab.setOnClickListener(new AddSongsClickListener());

@@ -31,9 +31,8 @@ public class PreferenceUtil {
      * Without a stored name, the default is the username followed by "'s Music Player Network".
      */
     public static String getHotspotName(Context context){
-        String name = context.getSharedPreferences("mp3.musicplayer.audioplayer.mp3player.mp3songs_preferences", Context.MODE_PRIVATE)
+        return context.getSharedPreferences("mp3.musicplayer.audioplayer.mp3player.mp3songs_preferences", Context.MODE_PRIVATE)
                 .getString("hotspot_name", getUsername(context) + "'s Music Player Network");
-        return name;
     }
 
     /**
