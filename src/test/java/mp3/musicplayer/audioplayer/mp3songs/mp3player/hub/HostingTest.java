@@ -34,7 +34,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.DeviceMedia;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.R;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlaybackQueue;
 
-/** J12: this device hosts; the test is a joined user speaking the hub's protocol over loopback. */
+/** This device hosts; the test is a joined user speaking the hub's protocol over loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HubRig.TimedExtractor.class)
 public class HostingTest {

@@ -36,8 +36,8 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlaybackQueue;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PreferenceUtil;
 
 /**
- * J9: the dashboard's Music Hub tile opens the hub, the queue over the player bar, and it asks a
- * name. J10: the queue is filled from the device's songs, a tap at a time, or from an M3U file.
+ * The dashboard's Music Hub tile opens the hub, the queue over the player bar, and it asks a name;
+ * the queue is filled from the device's songs, a tap at a time, or from an M3U file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HubRig.TimedExtractor.class)

@@ -39,8 +39,8 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PreferenceUtil;
 
 /**
- * J13: this device joins a hub, played here by the test's FakeHub on loopback. J14: the hub's
- * settings, the sync offset a joined device applies, and the network choice.
+ * This device joins a hub, played here by the test's FakeHub on loopback; then the hub's settings,
+ * the sync offset a joined device applies, and the network choice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HubRig.TimedExtractor.class)

@@ -35,7 +35,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlaybackQueue;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.hub.session.PlayerClient;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.Navigation;
 
-/** J11: the queue plays through the service, and the player bar's controls change what plays. */
+/** The queue plays through the service, and the player bar's controls change what plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HubRig.TimedExtractor.class)
 public class PlaybackTest {
@@ -83,7 +83,7 @@ public class PlaybackTest {
     public void tappingARowPlaysTheQueueToItsEnd() throws Exception {
         hold(45);
         tapRow(0);
-        // playing records the time (J7)
+        // playing records the time
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getLong("last_played_time", 0) > 0);
         waitForSong(1);
         assertEquals(45, count(1));
