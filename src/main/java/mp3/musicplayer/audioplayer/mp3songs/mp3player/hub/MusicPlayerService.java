@@ -804,16 +804,16 @@ public class MusicPlayerService extends Service {
                 codec.configure(extractor.getTrackFormat(0), null, null, 0);
                 codec.start();
                 if (audioTrack == null) {
+                    int channelMask = extractor.getTrackFormat(0).getInteger("channel-count") == 1
+                            ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
                     audioTrack = new AudioTrack(
                             AudioManager.STREAM_MUSIC,
                             extractor.getTrackFormat(0).getInteger("sample-rate"),
-                            extractor.getTrackFormat(0).getInteger("channel-count") == 1
-                                    ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO,
+                            channelMask,
                             AudioFormat.ENCODING_PCM_16BIT,
                             AudioTrack.getMinBufferSize(
                                     extractor.getTrackFormat(0).getInteger("sample-rate"),
-                                    extractor.getTrackFormat(0).getInteger("channel-count") == 1
-                                            ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO,
+                                    channelMask,
                                     AudioFormat.ENCODING_PCM_16BIT),
                             AudioTrack.MODE_STREAM);
                 } else {
@@ -941,9 +941,7 @@ public class MusicPlayerService extends Service {
             Logger.debug("Song Complete!");
             sendMessage(3, null);
             sendMessage(47, null);
-            if (new File(getCacheDir() + "/stream.mp3").exists()) {
-                new File(getCacheDir() + "/stream.mp3").delete();
-            }
+            new File(getCacheDir() + "/stream.mp3").delete();
             seekOffset = 0L;
         }
     }

@@ -515,8 +515,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public void onAlbumArt(final Bitmap albumArt, final boolean synced) {
-        Palette.Builder paletteBuilder = new Palette.Builder(albumArt);
-        ((MainHubActivity) getActivity()).applyAlbumArtColors(paletteBuilder.generate());
+        ((MainHubActivity) getActivity()).applyAlbumArtColors(new Palette.Builder(albumArt).generate());
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
