@@ -648,17 +648,23 @@ public class MusicPlayerService extends Service {
         detailStep = detailStep + 1;
     }
 
+    /**
+     * Ends this device's part in the hub it joined: the screens hear the event, the song stops and
+     * the link closes.
+     */
+    private void leaveHub(String event) {
+        sendEvent(event, null);
+        stopPlayback();
+        disconnect();
+    }
+
     private void handleClientCommand(String line) {
         if (line.equals("musicplayer.audioplayer.kicked")) {
-            sendEvent("musicplayer.audioplayer.kicked", null);
-            stopPlayback();
-            disconnect();
+            leaveHub("musicplayer.audioplayer.kicked");
         } else if (line.equals("musicplayer.audioplayer.seeknow")) {
             connectionThread.sendLine("musicplayer.audioplayer.requestsync");
         } else if (line.equals("musicplayer.audioplayer.stop")) {
-            sendEvent("musicplayer.audioplayer.stop", null);
-            stopPlayback();
-            disconnect();
+            leaveHub("musicplayer.audioplayer.stop");
         } else if (line.startsWith("musicplayer.audioplayer.changeplaystate")) {
             if (this.playerTask != null) {
                 if (line.split("\t")[1].equalsIgnoreCase("true")) {
@@ -681,9 +687,7 @@ public class MusicPlayerService extends Service {
                 detailStep = 0;
                 requestNextDetail();
             } else {
-                sendEvent("musicplayer.audioplayer.stop", null);
-                stopPlayback();
-                disconnect();
+                leaveHub("musicplayer.audioplayer.stop");
             }
         } else if (line.startsWith("musicplayer.audioplayer.requestsync")) {
             if (this.playerTask != null) {
@@ -1273,9 +1277,7 @@ public class MusicPlayerService extends Service {
                         try {
                             String line = serverReader.readLine();
                             if (line == null || line.equals("null")) {
-                                sendEvent("musicplayer.audioplayer.stop", null);
-                                stopPlayback();
-                                disconnect();
+                                leaveHub("musicplayer.audioplayer.stop");
                                 break;
                             } else {
                                 Logger.debug("Server Said --> " + line);
@@ -1283,9 +1285,7 @@ public class MusicPlayerService extends Service {
                             }
                         } catch (IOException e) {
                             // the connection broke: end it as when the hub hangs up
-                            sendEvent("musicplayer.audioplayer.stop", null);
-                            stopPlayback();
-                            disconnect();
+                            leaveHub("musicplayer.audioplayer.stop");
                             break;
                         } catch (Exception e) {
                             e.printStackTrace();
