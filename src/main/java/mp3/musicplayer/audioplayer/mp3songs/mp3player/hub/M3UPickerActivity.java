@@ -31,6 +31,8 @@ public class M3UPickerActivity extends AbstractFilePickerActivity<File> {
             // Running after super.onBindViewHolder lets this override the visibility the base sets.
             if (!isDir(item) && !(item.getPath().endsWith(".m3u") || item.getPath().endsWith(".M3U"))) {
                 holder.itemView.setVisibility(View.GONE); // hidden unless isDir() accepts the file or it is an .m3u playlist
+            } else {
+                holder.itemView.setVisibility(View.VISIBLE); // a recycled row hidden in another folder shows again
             }
         }
     }

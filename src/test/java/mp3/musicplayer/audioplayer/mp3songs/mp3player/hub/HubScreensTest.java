@@ -138,9 +138,17 @@ public class HubScreensTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         M3UPickerActivity picker = Robolectric.buildActivity(M3UPickerActivity.class, pick).setup().visible().get();
         FilePickerFragment files = (FilePickerFragment) picker.getSupportFragmentManager().findFragmentByTag("filepicker_fragment");
-        files.goToDir(app().getCacheDir());
+        File notes = new File(app().getFilesDir(), "notes");
+        notes.mkdirs();
+        for (int i = 0; i < 6; i++) {
+            Files.write(new File(notes, "note" + i + ".txt").toPath(), "text".getBytes());
+        }
+        files.goToDir(notes);
         RecyclerView found = picker.findViewById(android.R.id.list);
+        waitFor("a folder of notes", () -> row(found, "note0.txt") != null);
+        files.goToDir(app().getCacheDir());
         waitFor("the cache folder", () -> row(found, "road.m3u") != null);
+        assertEquals(android.view.View.VISIBLE, row(found, "road.m3u").getVisibility());
         row(found, "road.m3u").performClick();
         picker.findViewById(R.id.nnf_button_ok).performClick();
         shadowOf(hub).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
