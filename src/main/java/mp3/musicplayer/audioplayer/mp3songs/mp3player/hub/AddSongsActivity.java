@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.appthemeengine.Config;
-import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
 import com.afollestad.appthemeengine.customizers.ATEStatusBarCustomizer;
 import com.afollestad.appthemeengine.customizers.ATEToolbarCustomizer;
 
@@ -29,7 +28,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.ThemeNames;
 
 public class AddSongsActivity extends ThemedActivity
         implements LoaderManager.LoaderCallbacks<ArrayList<Song>>,
-        ATEActivityThemeCustomizer, ATEStatusBarCustomizer, ATEToolbarCustomizer {
+        ATEStatusBarCustomizer, ATEToolbarCustomizer {
 
     public Toolbar toolbar;
 

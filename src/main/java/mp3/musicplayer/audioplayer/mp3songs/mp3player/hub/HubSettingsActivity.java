@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.appthemeengine.Config;
-import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
 import com.afollestad.appthemeengine.customizers.ATEStatusBarCustomizer;
 import com.afollestad.appthemeengine.customizers.ATEToolbarCustomizer;
 
@@ -20,7 +19,7 @@ import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.MusicUtils;
 import mp3.musicplayer.audioplayer.mp3songs.mp3player.utils.PlayHistoryStore;
 
 public class HubSettingsActivity extends ThemedActivity
-        implements ATEActivityThemeCustomizer, ATEStatusBarCustomizer, ATEToolbarCustomizer {
+        implements ATEStatusBarCustomizer, ATEToolbarCustomizer {
 
     /**
      * Static, so these are shared by every instance. Both listeners write to the static

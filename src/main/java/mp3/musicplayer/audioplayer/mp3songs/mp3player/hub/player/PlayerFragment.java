@@ -143,8 +143,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // A screen opened mid-song shows that song's length and polls its position at once.
         if (PlayerClient.getInstance().isPlaying() && PlaybackQueue.getInstance().getCurrentSong() != null) {
             totalTimeText.setText(PlaybackQueue.getInstance().getCurrentSong().getFormattedDuration());
-            progressTimer = new Timer();
-            progressTimer.scheduleAtFixedRate(createProgressTask(), 100L, 900L);
+            startProgressTimer();
         }
     }
 
@@ -335,10 +334,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     .iconWhite(CommunityMaterial.Icon2.cmd_pause_circle_outline, 32));
             // Only one poll timer runs at a time: first tick after 100 ms, then every 900 ms.
             // onPlaybackEnded cancels it and nulls it so a later refresh starts a fresh one.
-            if (progressTimer == null) {
-                progressTimer = new Timer();
-                progressTimer.scheduleAtFixedRate(createProgressTask(), 100L, 900L);
-            }
+            startProgressTimer();
             adapter.notifyDataSetChanged();
             if (PlaybackQueue.getInstance().size() > 0) {
                 // At index 0 the pager is rebound, auto-next is turned on and the next song is
@@ -421,6 +417,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     private TimerTask createProgressTask() {
         return new ProgressTimerTask();
+    }
+
+    /** Starts the poll timer unless one runs. */
+    private void startProgressTimer() {
+        if (progressTimer == null) {
+            progressTimer = new Timer();
+            progressTimer.scheduleAtFixedRate(createProgressTask(), 100L, 900L);
+        }
     }
 
     public void showPleaseWait() {
